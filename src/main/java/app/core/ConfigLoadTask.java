@@ -1,0 +1,43 @@
+package app.core;
+
+/**
+ * 새 구성 로드 작업을 처리하는 Runnable 클래스
+ */
+public class ConfigLoadTask implements Runnable {
+  public final ConfigLoader loader;
+  public final DeviceInfo entry;
+  public final KeyMarker<String> prefs;
+  public final ResultCallback<UiState> callback;
+  public final ConfigListener cache;
+
+  public ConfigLoadTask(
+      ConfigLoader loader,
+      DeviceInfo entry,
+      KeyMarker<String> prefs,
+      ResultCallback<UiState> callback,
+      ConfigListener cache) {
+    this.loader = loader;
+    this.entry = entry;
+    this.prefs = prefs;
+    this.callback = callback;
+    this.cache = cache;
+  }
+
+  @Override
+  public void run() {
+    try {
+      // Passing true to read selects which stored preference value goes with the request.
+      UiState config =
+          loader.fetchConfig(
+              entry.appKey, entry, ((PreferenceStore) prefs).read(true));
+      ((DefaultConfigListener) cache).saveConfig(config);
+      if (callback != null) {
+        callback.onSuccess(config);
+      }
+    } catch (ProcessingException e) {
+      if (callback != null) {
+        callback.onFailure(e);
+      }
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+/**
+ * 크래시 리포트 처리기 설치 클래스
+ */
+public class CrashHandlerInstaller {
+    public final FileLogStore<String> logSink;
+
+    public CrashHandlerInstaller(FileLogStore<String> logSink) {
+        // The previous handler is captured before replacing it so that CrashReportHandler can
+        // chain to it.
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler handler = new CrashReportHandler(this, previous);
+        this.logSink = logSink;
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+    }
+}

@@ -1,0 +1,26 @@
+package app.core;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Loads a json file and parses it
+ */
+public class FileEntryReader implements FileLoader {
+    public final ConfigJsonConverter parser;
+
+    public FileEntryReader(ConfigJsonConverter parser) {
+        this.parser = parser;
+    }
+
+    @Override
+    public RemoteConfig load(File file) {
+        try {
+            String text = FileUtils.readText(file);
+            return parser.fromJson(text);
+        } catch (IOException e) {
+
+            return null;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Rotates the message store and returns the result
+ */
+public class ReportCallable implements Callable {
+    public final ConfigListener source;
+
+    public ReportCallable(ConfigListener reportManager) {
+        this.source = reportManager;
+    }
+
+    @Override
+    public Object call() {
+        // The source must be a MessageStorage or this cast throws; the rotate result is returned
+        // as is.
+        return ((MessageStorage) source).messageStore.rotate();
+    }
+}

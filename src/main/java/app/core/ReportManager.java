@@ -1,0 +1,323 @@
+package app.core;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Pattern;
+
+import app.common.Log2;
+
+public class ReportManager {
+
+  public volatile boolean enabled;
+  public volatile UiState config;
+  public final MemoryPressureExecutor queue;
+  public final String appKey;
+  public final ConfigListener serializer;
+  public final Transport transport;
+  public final KeyMarker<String> prefs;
+
+  public final ScheduledExecutorService scheduler;
+  public final ExecutorService uploadExecutor;
+
+  public final DeviceInfoProvider deviceInfo;
+  public final AppInfoSource appInfo;
+  public final ConfigLoader loader;
+  public final SessionKey sessionKey;
+  public final String deviceName;
+
+  public final AtomicLong sequence;
+
+  public long maxFileSize;
+
+  public final UploadTasks timerHolder;
+  public CrashHandlerInstaller crashHandler;
+  public final List<Callable<?>> pendingTasks;
+
+  public final ExecutorService ioExecutor;
+
+  public final String packagePrefix;
+
+  public ReportManager(
+      String appKey,
+      ConfigListener serializer,
+      Transport transport,
+      ConfigLoader loader,
+      KeyMarker<String> prefs,
+      DeviceInfoProvider deviceInfo,
+      AppInfoSource appInfo,
+      SessionKey sessionKey,
+      String deviceName) {
+    this.enabled = false;
+    // 5 * 1024 * 1024 = 5,242,880 bytes, which is passed to TrimTask as the size limit.
+    this.maxFileSize = 5 * 1024 * 1024;
+    this.sequence =
+        new AtomicLong();
+    this.appKey = appKey;
+    this.serializer = serializer;
+    this.transport = transport;
+    this.prefs = prefs;
+    this.deviceInfo = deviceInfo;
+    this.appInfo = appInfo;
+    this.loader = loader;
+    this.sessionKey = sessionKey;
+    // Assigns null, not the deviceName parameter, so collectDeviceInfo always falls back to the
+    // system device name.
+    this.deviceName = null;
+    this.scheduler = Executors.newSingleThreadScheduledExecutor();
+    this.ioExecutor = Executors.newFixedThreadPool(1);
+    this.queue =
+        new MemoryPressureExecutor(
+            (ThreadPoolExecutor) ioExecutor, 5000, 20, new PressureListenerImpl(this));
+    this.uploadExecutor = Executors.newFixedThreadPool(1);
+    this.timerHolder = new UploadTasks();
+    this.pendingTasks = new CopyOnWriteArrayList<>();
+
+    String basePackage = null;
+    if (ReportManager.class.getPackage() != null) {
+      String[] parts = ReportManager.class.getPackage().getName().split(Pattern.quote("."));
+      // Keeps the first two package segments: "app.core" gives "app.core", and a one-segment
+      // package is kept as is.
+      basePackage = (parts.length > 1) ? parts[0] + "." + parts[1] : parts[0];
+    }
+    this.packagePrefix = basePackage;
+
+    long sessionStart = System.currentTimeMillis();
+    AppVersion version =
+        new AppVersion(
+                new ApiKey(appKey), ((AppInfoProvider) appInfo).getAppVersion(), ((AppInfoProvider) appInfo).getAppBuild());
+    float batteryPct = 0;
+    Intent intent = ((AppInfoProvider) appInfo).context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    int level = intent != null ? intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) : -1;
+    int scale = intent != null ? intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1) : -1;
+    // Fraction from 0 to 1; for example, level 45 and scale 100 give 0.45. If either value is
+    // missing it stays 0.
+    if (level != -1 && scale != -1) batteryPct = (level / (float) scale);
+    DeviceInfo device = collectDeviceInfo();
+    long freeMemory = ((MemoryStats.BaseMemoryInfo) ((AppInfoProvider) appInfo).memoryInfo.info).availableMemory;
+    String language = Locale.getDefault().getLanguage();
+    int orientation =
+        ((AppInfoProvider) appInfo)
+            .context.getResources()
+            .getConfiguration()
+            .orientation;
+    String osVersion = Build.VERSION.RELEASE;
+    long usedMemory = ((AppInfoProvider) appInfo).memoryInfo.info.getUsedMemory();
+    long totalMemory = ((AppInfoProvider) appInfo).memoryInfo.info.getTotalMemory();
+    String timeZone = "GMT+00:00";
+    try {
+      timeZone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+    } catch (Throwable ignored) {
+    }
+
+    Date sessionDate = new Date();
+    // getDeviceId must return a valid UUID string, or fromString throws and construction fails.
+    UUID uuid = UUID.fromString(((AppInfoProvider) appInfo).getDeviceId());
+    String uuidString = Log2.convertUuid(uuid).toString();
+    SessionInfo info =
+        new SessionInfo(
+            device,
+            version,
+            batteryPct,
+            freeMemory,
+            sessionDate,
+            osVersion,
+            language,
+            timeZone,
+            totalMemory,
+            usedMemory,
+            orientation,
+            "Android",
+            sessionStart,
+            0,
+            uuidString);
+
+    // Tasks submitted after shutdown or over capacity are dropped silently instead of throwing.
+    RejectedExecutionHandler ignoreHandler = new ThreadPoolExecutor.DiscardPolicy();
+    ((ThreadPoolExecutor) uploadExecutor).setRejectedExecutionHandler(ignoreHandler);
+    ((ThreadPoolExecutor) ioExecutor).setRejectedExecutionHandler(ignoreHandler);
+    // Startup work runs on the scheduler, so the constructor returns before it completes.
+    scheduler.execute(new StartupTask(this, info));
+  }
+
+  public void log(int line, String method, String file, Constants.LogLevel logLevel, String tag, String text) {
+    String threadName = Thread.currentThread().getName();
+    String threadId = String.valueOf(Thread.currentThread().getId());
+    Date now = new Date();
+    // The sequence number is stored in the absoluteTime position, which orders entries even when
+    // timestamps match.
+    long seq = sequence.getAndIncrement();
+
+    Constants logEntry = new Constants(line, logLevel.value, seq, now, tag, method, file, text, threadName, threadId, null);
+    Callable<Boolean> writeTask = createWriteTask(logEntry);
+    submitTask(writeTask);
+  }
+
+  public final Constants buildEntry(Constants.LogLevel level, String tag, String msg) {
+    // 0: 메서드, 1: 파일, 2: 줄 번호
+    HashMap<Integer, String> callerInfo = new HashMap<>(3);
+    callerInfo.put(0, "");
+    callerInfo.put(1, "");
+    callerInfo.put(2, String.valueOf(0));
+    StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+
+    // 패키지 밖에서 처음 나타나는 호출 프레임을 찾는다
+    StackTraceElement caller = null;
+    // Frames 0 to 3 belong to the stack walk and the logging call chain, so the search starts at
+    // index 4 for the first class outside this package.
+    if (packagePrefix != null && trace.length > 4) {
+      for (int i = 4; i < trace.length; i++) {
+        if (!trace[i].getClassName().startsWith(packagePrefix)) {
+          caller = trace[i];
+          break;
+        }
+      }
+    }
+    // If no outside frame is found, frame 6 is used as a fixed fallback; with 6 frames or fewer
+    // the defaults of "", "" and line 0 remain.
+    if (caller != null || trace.length > 6) {
+      if (caller == null) {
+        caller = trace[6];
+      }
+      String fileName = caller.getFileName();
+      callerInfo.put(0, caller.getClassName() + "." + caller.getMethodName());
+      callerInfo.put(1, fileName);
+      callerInfo.put(2, String.valueOf(caller.getLineNumber()));
+    }
+
+    Date now = new Date(System.currentTimeMillis());
+    String threadName = Thread.currentThread().getName();
+    String threadId = String.valueOf(Thread.currentThread().getId());
+    String method = callerInfo.get(0);
+    long seq = sequence.getAndIncrement();
+    String file = callerInfo.get(1);
+    int line = Integer.valueOf(callerInfo.get(2));
+
+    return new Constants(line, level.value, seq, now, tag, method, file, msg, threadName, threadId, null);
+  }
+
+  public final void enqueueStartupTasks() {
+    RotateTask rotateTask = new RotateTask(serializer);
+    queue.submit(rotateTask);
+
+    ReportCallable reportCallable = new ReportCallable(serializer);
+    queue.submit(reportCallable);
+  }
+
+  public final DeviceInfo collectDeviceInfo() {
+    String hwid = ((AppInfoProvider) appInfo).getDeviceId();
+    String name = this.deviceName;
+    if (TextUtils.isEmpty(name)) {
+      String globalName = Settings.Global.getString(((AppInfoProvider) appInfo).context.getContentResolver(), "device_name");
+      name = TextUtils.isEmpty(globalName) ? Build.MANUFACTURER : globalName;
+    }
+    String model = Build.MODEL;
+    String firmware = Build.VERSION.RELEASE;
+    String appVer = ((AppInfoProvider) appInfo).getAppVersion();
+    String appBuild = ((AppInfoProvider) appInfo).getAppBuild();
+    String localeCode = Locale.getDefault().getLanguage();
+    String timezone = "GMT+00:00";
+    try {
+      timezone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+    } catch (Throwable ignored) {
+    }
+    File dataDirectory = Environment.getDataDirectory();
+    StatFs totalStat = new StatFs(dataDirectory.getPath());
+    long totalBlockSize = totalStat.getBlockSizeLong();
+    long storageTotal = totalStat.getBlockCountLong() * totalBlockSize;
+    File availDirectory = Environment.getDataDirectory();
+    StatFs availStat = new StatFs(availDirectory.getPath());
+    long availBlockSize = availStat.getBlockSizeLong();
+    long storageAvail = availStat.getAvailableBlocksLong() * availBlockSize;
+    String sdkKey = appKey;
+    // The SDK version is a fixed number sent with device info.
+    String sdkVer = String.valueOf(20230306);
+    String osName = "Android";
+    // Reads the system setting "firebase.test.lab" to mark devices running in Firebase Test Lab.
+    boolean testing = "true".equals(Settings.System.getString(((AppInfoProvider) appInfo).context.getContentResolver(), "firebase.test.lab"));
+
+    return new DeviceInfo(
+            hwid,
+            name,
+            model,
+            firmware,
+            appVer,
+            appBuild,
+            localeCode,
+            timezone,
+            osName,
+            sdkKey,
+            sdkVer,
+            storageTotal,
+            storageAvail,
+            testing,
+            null);
+  }
+
+  public final Callable<Boolean> createWriteTask(Constants entry) {
+    LogQueueProvider qProvider =
+        new LogQueueProvider(serializer);
+    OversizeTrimmer trimmer = new OversizeTrimmer();
+    // The config value current at this moment is captured into the task; later changes do not
+    // affect it.
+    return new LogWriteTask<>(serializer, qProvider, entry, loader, trimmer, sequence, config);
+  }
+
+  public final void submitTask(Callable<?> task) {
+    // Pending tasks are submitted ahead of the new one to keep the logging order.
+    if (enabled) {
+      if (pendingTasks.size() > 0) {
+        drainPending();
+      }
+      queue.submit(task);
+    } else {
+      pendingTasks.add(task);
+      // The buffer is capped: when a 501st task arrives while disabled, all buffered tasks are
+      // discarded at once.
+      if (pendingTasks.size() > 500) {
+        pendingTasks.clear();
+      }
+    }
+  }
+
+  public final Future<Result<Integer>> submitConfigUpdate(UiState c) {
+    ConfigUpdateTask update = new ConfigUpdateTask(serializer, loader, appKey, appInfo, c);
+    return uploadExecutor.submit(update);
+  }
+
+  public final Future<Boolean> submitTrim() {
+    TrimTask trim = new TrimTask(serializer, transport, maxFileSize, sequence);
+    return uploadExecutor.submit(trim);
+  }
+
+  public final void drainPending() {
+    // CopyOnWriteArrayList iterates a snapshot, so tasks added during the drain are skipped by
+    // this loop yet removed by clear().
+    for (Callable<?> t : pendingTasks) {
+      queue.submit(t);
+    }
+    pendingTasks.clear();
+  }
+}
