@@ -1,0 +1,34 @@
+package com.google.firebase.messaging;
+
+/**
+ * Stand-in for a push message that carries a notification title and body.
+ */
+public class RemoteMessage {
+    private final Notification notification;
+
+    public RemoteMessage(String title, String body) {
+        this.notification = new Notification(title, body);
+    }
+
+    public Notification getNotification() {
+        return notification;
+    }
+
+    public static class Notification {
+        private final String title;
+        private final String body;
+
+        Notification(String title, String body) {
+            this.title = title;
+            this.body = body;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBody() {
+            return body;
+        }
+    }
+}
