@@ -3,7 +3,7 @@ package app.core;
 import android.view.View;
 import android.widget.Button;
 
-import app.logging.Log2;
+import app.common.Log2;
 
 import java.lang.reflect.Field;
 
@@ -13,7 +13,7 @@ public class ClickBinder extends InteractionLogger {
     public LoggingClickListener clickListener;
 
     @Override
-    public void release() {
+    public void unbind() {
         // Assumes bind() was called; with view still null this throws NullPointerException.
         view.setOnClickListener(null);
         view = null;
@@ -65,7 +65,7 @@ public class ClickBinder extends InteractionLogger {
             }
 
             if (reflectionFailed) {
-                Log2.warn("Reflection", logMessage);
+                Log2.logWarning("Reflection", logMessage);
             }
 
             // On reflection failure listener stays null and the previous click handler is lost;

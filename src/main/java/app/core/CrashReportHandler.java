@@ -6,7 +6,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.log.Log2;
+import app.common.Log2;
 
 public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 
@@ -29,9 +29,9 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread t, Throwable e) {
 
-        Log2.checkNotNull(e, "throwable == null");
+        Log2.requireNonNull(e, "throwable == null");
         // This check runs on a freshly created Date, so it can never fail.
-        Log2.checkNotNull(new Date(), "date == null");
+        Log2.requireNonNull(new Date(), "date == null");
 
         UUID messageId = UUID.randomUUID();
 

@@ -14,10 +14,10 @@ public class FileEntryReader implements FileLoader {
     }
 
     @Override
-    public RemoteConfig load(File file) {
+    public UiState load(File file) {
         try {
             String text = FileUtils.readText(file);
-            return parser.fromJson(text);
+            return parser.deserialize(text);
         } catch (IOException e) {
 
             return null;

@@ -28,7 +28,7 @@ public class FileUtils {
                 JSONObject item = new JSONObject();
                 item.put("l", log.line);
                 item.put("ll", log.level);
-                item.put("at", log.sequence);
+                item.put("at", log.absoluteTime);
                 item.put("x", DateFormats.getFormat().format(log.date));
                 item.put("tg", log.tag);
                 item.put("m", log.method);
@@ -51,7 +51,7 @@ public class FileUtils {
         }
     }
 
-    public static boolean deleteRecursively(File directory, UsageCounter counter) {
+    public static boolean deleteRecursively(File directory, ByteBudget counter) {
         // listFiles returns null when the path is not a directory, and the loop below would then
         // throw.
         File[] files = directory.listFiles();
@@ -66,7 +66,7 @@ public class FileUtils {
                 long size = file.length();
                 success = file.delete();
                 if (success) {
-                    counter.decrease(size);
+                    counter.release(size);
                 }
             }
         }
@@ -76,7 +76,7 @@ public class FileUtils {
             long size = directory.length();
             success = directory.delete();
             if (success) {
-                counter.decrease(size);
+                counter.release(size);
             }
         }
         return success;
@@ -97,11 +97,11 @@ public class FileUtils {
         }
     }
 
-    public static void writeText(File file, String text, UsageCounter counter) {
+    public static void writeText(File file, String text, ByteBudget counter) {
         PrintWriter writer = null;
         try {
             // the file is overwritten, so its old size is released first
-            counter.decrease(file.length());
+            counter.release(file.length());
             writer = new PrintWriter(file);
             // Truncates the file before writing the new content.
             writer.print("");
@@ -110,7 +110,7 @@ public class FileUtils {
             writer.println(text);
             // Counts the bytes in the platform default charset plus one newline, e.g. "abc" adds 3
             // + newlineSize.
-            counter.increase(text.getBytes().length + ByteCounter.newlineSize);
+            counter.add(text.getBytes().length + ByteCounter.newlineSize);
         } catch (FileNotFoundException ex) {
             Log2.logException(ex);
         } finally {

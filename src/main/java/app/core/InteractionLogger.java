@@ -1,6 +1,6 @@
 package app.core;
 
-import app.log.Log2;
+import app.common.Log2;
 
 public abstract class InteractionLogger implements ReportTarget {
 
@@ -19,7 +19,7 @@ public abstract class InteractionLogger implements ReportTarget {
      */
     public void logInteraction(String text) {
         if(logToLogcat)
-        Log2.log("Interaction", text);
+        Log2.logMessage("Interaction", text);
 
         if (sendToServer) {
             // The entry is always built at level D, whatever the text holds.

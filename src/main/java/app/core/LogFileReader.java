@@ -10,11 +10,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
-public class LogFileReader implements FileLoader<List<Message>> {
+public class LogFileReader<T> implements FileLoader<List<T>> {
 
-    public final MessageSerializer parser;
+    public final Converter<T, String> parser;
 
-    public LogFileReader(MessageSerializer parser) {
+    public LogFileReader(Converter<T, String> parser) {
         this.parser = parser;
     }
 
@@ -22,8 +22,8 @@ public class LogFileReader implements FileLoader<List<Message>> {
      * A read failure yields an empty list instead of an exception.
      */
     @Override
-    public List<Message> load(File file) {
-        List<Message> messages;
+    public List<T> load(File file) {
+        List<T> messages;
         try {
             messages = readLines(file);
         } catch (IOException ex) {
@@ -34,15 +34,15 @@ public class LogFileReader implements FileLoader<List<Message>> {
         return messages;
     }
 
-    public final List<Message> readLines(File file) throws FileNotFoundException {
+    public final List<T> readLines(File file) throws FileNotFoundException {
         Scanner scanner = new Scanner(new BufferedReader(new FileReader(file)));
-        List<Message> messages = new ArrayList<Message>();
+        List<T> messages = new ArrayList<T>();
         try {
             while (scanner.hasNextLine()) {
                 String line = scanner.nextLine();
                 // Lines the parser returns null for are skipped, so the result may hold fewer
                 // entries than lines.
-                Message message = parser.parseMessage(line);
+                T message = parser.deserialize(line);
                 if (message != null) {
                     messages.add(message);
                 }

@@ -1,29 +1,36 @@
 package app.core;
 
-import app.logging.Log2;
-
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Task that writes a log into the file
  */
-public class LogWriteTask implements Callable {
-    public final ConfigListener logger;
-    public final SessionInfo entry;
+public class LogWriteTask<T> implements Callable<Boolean> {
+    public final ValueProvider<T> provider;
+    public final T entry;
+    public final Transformer<T> transformer;
+    public final UiState config;
 
-    public LogWriteTask(ConfigListener logger, SessionInfo entry) {
-        this.logger = logger;
+    /**
+     * The storage, loader and sequence are not needed for the write and are not stored.
+     */
+    public LogWriteTask(ConfigListener logger, ValueProvider<T> provider, T entry, ConfigLoader loader,
+                        Transformer<T> transformer, AtomicLong sequence, UiState config) {
+        this.provider = provider;
         this.entry = entry;
+        this.transformer = transformer;
+        this.config = config;
     }
 
+    /**
+     * Nothing is written while the remote config has logging switched off.
+     */
     @Override
-    public Object call()  {
-        try {
-            ((DefaultConfigListener) logger).save(entry);
-            return true;
-        } catch(ReportException exception) {
-            Log2.warn("Bugfender-SDK", exception.getMessage());
+    public Boolean call() {
+        if (config != null && !config.loading) {
             return false;
         }
+        return provider.provide().write(transformer.transform(entry));
     }
 }

@@ -6,12 +6,12 @@ package app.core;
 public class LogcatCallbackAdapter implements LogcatProcess.Listener {
 
     public final LogcatReader owner;
-    public final LogcatLines.Sink listener;
+    public final ReportSink listener;
 
     /**
      * Links a logcat reader with the sink that receives its parsed lines.
      */
-    public LogcatCallbackAdapter(LogcatReader owner, LogcatLines.Sink listener) {
+    public LogcatCallbackAdapter(LogcatReader owner, ReportSink listener) {
         this.owner = owner;
         this.listener = listener;
     }

@@ -28,7 +28,7 @@ public class LogcatReader implements ReportSink {
      * The "BF/" tag prefix marks lines the logger itself wrote, so skipping them prevents them
      * from being logged twice.
      */
-    public static void forwardLine(LogcatReader reader, LogcatLine line, LogcatLines.Sink listener) {
+    public static void forwardLine(LogcatReader reader, LogcatLine line, ReportSink listener) {
         // lines whose tag starts with "BF/" are skipped
         if(!line.tag.startsWith("BF/")) {
             LogLevel level;
@@ -55,22 +55,22 @@ public class LogcatReader implements ReportSink {
 
             }
 
-            Constants.ShortLevel shortLevel = Constants.ShortLevel.D;
+            Constants.LogLevel shortLevel = Constants.LogLevel.D;
             switch (level) {
                 case Warning:
-                    shortLevel = Constants.ShortLevel.W;
+                    shortLevel = Constants.LogLevel.W;
                     break;
                 case Error:
-                    shortLevel = Constants.ShortLevel.E;
+                    shortLevel = Constants.LogLevel.E;
                     break;
                 case Trace:
-                    shortLevel = Constants.ShortLevel.T;
+                    shortLevel = Constants.LogLevel.T;
                     break;
                 case Info:
-                    shortLevel = Constants.ShortLevel.I;
+                    shortLevel = Constants.LogLevel.I;
                     break;
                 case Fatal:
-                    shortLevel = Constants.ShortLevel.F;
+                    shortLevel = Constants.LogLevel.F;
                     break;
                 default:
                     break;

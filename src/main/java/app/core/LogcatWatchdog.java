@@ -20,7 +20,7 @@ public class LogcatWatchdog implements Runnable {
         if(future.isDone() || future.isCancelled()) {
             final String msg = "Logcat process has exited prematurely, restarting it in 5 minutes" +
                                " to continue delivering the logs. During this time logs will not be collected.";
-            owner.logger.log(0, "logcat", "Logcat", Constants.ShortLevel.W, "Bugfender-SDK", msg);
+            owner.logger.log(0, "logcat", "Logcat", Constants.LogLevel.W, "Bugfender-SDK", msg);
 
             // restart the logcat process
             owner.future = owner.executor.submit(logcatTask);

@@ -65,8 +65,8 @@ public class MemoryPressureExecutor {
                 lastQueueSize = queueSize;
                 accepting = false;
                 if (pressureListener != null) {
-                    // The listener must be a MemoryPressureNotifier or this cast throws.
-                    ReportManager reportManager = ((MemoryPressureNotifier) pressureListener).reportManager;
+                    // The listener must be a SdkHolder or this cast throws.
+                    ReportManager reportManager = ((SdkHolder) pressureListener).sdk;
                     // The notice goes straight to the executor, bypassing submit, so it is queued
                     // even while intake is cut.
                     executor.submit(reportManager.createWriteTask(reportManager.buildEntry(Constants.LogLevel.D, "bf_log_memory_pressure",
@@ -86,9 +86,9 @@ public class MemoryPressureExecutor {
                 memoryMonitor.polling = false;
             }
             if (pressureListener != null) {
-                ReportManager reportManager = ((MemoryPressureNotifier) pressureListener).reportManager;
+                ReportManager reportManager = ((SdkHolder) pressureListener).sdk;
                 executor.submit(reportManager.createWriteTask(reportManager.buildEntry(Constants.LogLevel.D, "bf_log_memory_pressure",
-                        "Bugfender received a memory warning. New incoming logs will be discarded until the logs pending to be processed are reduced.")));
+                        "The logs pending to be processed were reduced. New incoming logs are accepted again.")));
             }
         }
     }

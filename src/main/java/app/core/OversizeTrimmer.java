@@ -1,6 +1,6 @@
 package app.core;
 
-import app.logging.Log2;
+import app.common.Log2;
 
 /**
  * Trims log messages that exceed the maximum size
@@ -12,21 +12,21 @@ public class OversizeTrimmer implements Transformer {
         Constants resultLog = source;
 
         // Limit is checked in bytes including a newline, not in characters.
-        if (LogSizeLimiter.exceedsLimit(source.message)) {
-            Log2.info("Bugfender-SDK", "Log reached maximum string size and it was trimmed");
-            String truncatedMessage = LogSizeLimiter.truncate(source.message);
+        if (LogSizeLimiter.exceedsLimit(source.text)) {
+            Log2.logMessage("Bugfender-SDK", "Log reached maximum string size and it was trimmed");
+            String truncatedMessage = LogSizeLimiter.truncate(source.text);
             //noinspection ConstantConditions
             resultLog = new Constants(
-                    source.id,
-                    source.order,
-                    source.epoch,
-                    source.date,
+                    source.line,
                     source.level,
+                    source.absoluteTime,
+                    source.date,
                     source.tag,
-                    source.thread,
-                    truncatedMessage,
                     source.method,
                     source.file,
+                    truncatedMessage,
+                    source.threadName,
+                    source.threadId,
                     null
             );
         }

@@ -14,8 +14,8 @@ public class ReportCallable implements Callable {
 
     @Override
     public Object call() {
-        // The source must be a MessageStorage or this cast throws; the rotate result is returned
+        // The source must be a DefaultConfigListener or this cast throws; the rotate result is returned
         // as is.
-        return ((MessageStorage) source).messageStore.rotate();
+        return ((DefaultConfigListener) source).messageStore.rotate();
     }
 }

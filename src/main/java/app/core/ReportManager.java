@@ -83,14 +83,12 @@ public class ReportManager {
     this.appInfo = appInfo;
     this.loader = loader;
     this.sessionKey = sessionKey;
-    // Assigns null, not the deviceName parameter, so collectDeviceInfo always falls back to the
-    // system device name.
-    this.deviceName = null;
+    this.deviceName = deviceName;
     this.scheduler = Executors.newSingleThreadScheduledExecutor();
     this.ioExecutor = Executors.newFixedThreadPool(1);
     this.queue =
         new MemoryPressureExecutor(
-            (ThreadPoolExecutor) ioExecutor, 5000, 20, new PressureListenerImpl(this));
+            (ThreadPoolExecutor) ioExecutor, 5000, 20, new SdkHolder(this));
     this.uploadExecutor = Executors.newFixedThreadPool(1);
     this.timerHolder = new UploadTasks();
     this.pendingTasks = new CopyOnWriteArrayList<>();
@@ -116,7 +114,7 @@ public class ReportManager {
     // missing it stays 0.
     if (level != -1 && scale != -1) batteryPct = (level / (float) scale);
     DeviceInfo device = collectDeviceInfo();
-    long freeMemory = ((MemoryStats.BaseMemoryInfo) ((AppInfoProvider) appInfo).memoryInfo.info).availableMemory;
+    long freeMemory = ((MemoryInfo.BaseMemoryInfo) ((AppInfoProvider) appInfo).memoryInfo.info).availableMemory;
     String language = Locale.getDefault().getLanguage();
     int orientation =
         ((AppInfoProvider) appInfo)
@@ -300,6 +298,15 @@ public class ReportManager {
         pendingTasks.clear();
       }
     }
+  }
+
+  /**
+   * Stores a device key-value (Float, Integer, String or Boolean) and logs it as a "bf_key_value"
+   * entry; a value of another type is not stored.
+   */
+  public final <T> void setDeviceData(String key, T value) {
+    KeyValuePair<T> entry = new KeyValuePair<>(key, value);
+    scheduler.execute(new ValueCheckTask<>(prefs, entry, new DeviceDataCallback(this, entry)));
   }
 
   public final Future<Result<Integer>> submitConfigUpdate(UiState c) {

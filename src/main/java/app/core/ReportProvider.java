@@ -16,7 +16,7 @@ public class ReportProvider implements ValueProvider<Message> {
     @Override
 
     public FileLogStore<Message> provide() {
-        // The source must be a MessageStorage or this cast throws.
-        return ((MessageStorage) source).messageStore;
+        // The source must be a DefaultConfigListener or this cast throws.
+        return ((DefaultConfigListener) source).messageStore;
     }
 }

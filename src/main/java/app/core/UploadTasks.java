@@ -1,6 +1,6 @@
 package app.core;
 
-import app.logging.Log2;
+import app.common.Log2;
 
 import java.util.Random;
 import java.util.Timer;
@@ -63,9 +63,9 @@ public class UploadTasks {
 
         @Override
         public void execute() throws ApiException, InterruptedException, ExecutionException {
-            // Assumes every concrete RetryingTask is an UploadJob; any other subclass fails here
-            // with ClassCastException, which onError() only logs.
-            UploadJob job = (UploadJob) this;
+            // Assumes every concrete RetryingTask is a TimerTaskHandler; any other subclass fails
+            // here with ClassCastException, which onError() only logs.
+            TimerTaskHandler job = (TimerTaskHandler) this;
             ReportManager r = job.reporter;
 
             // Config and log upload run only while the reporter's config is loading; each get()
@@ -102,7 +102,7 @@ public class UploadTasks {
                 // both are null.
                 UiState configToSubmit = r.config != null ? r.config : job.config;
                 if (configToSubmit != null) {
-                    Future<Result> configUpdateFuture = r.submitConfigUpdate(configToSubmit);
+                    Future<Result<Integer>> configUpdateFuture = r.submitConfigUpdate(configToSubmit);
 
                     uploadResult = configUpdateFuture.get();
                     job.handleError(uploadResult);
@@ -144,7 +144,7 @@ public class UploadTasks {
                 long uploadDelay = (long) Math.min(minUploadDelay + randomDelay, randomDelay + 12 * 60 * 60); // s, at most 12 h plus the random part
                 scheduleNext(uploadDelay * 1000); // ms
             } else {
-                Log2.error(e);
+                Log2.logException(e);
             }
         }
     }

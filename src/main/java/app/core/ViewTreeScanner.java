@@ -46,7 +46,7 @@ public class ViewTreeScanner {
                 ActivityScanCallback scanCallback = (ActivityScanCallback) callback;
                 // Results are posted to the binder's handler so that binding runs on that
                 // handler's thread and not on the scan thread.
-                scanCallback.store.binder.handler.post(new ViewBinderTask(scanCallback, collectedViews));
+                scanCallback.store.binder.mainHandler.post(new ViewBinderTask(scanCallback, collectedViews));
             }
             // Cleared so a finished task does not keep the callback and its Activity reachable.
             callback = null;

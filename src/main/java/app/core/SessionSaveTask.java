@@ -1,0 +1,29 @@
+package app.core;
+
+import app.common.Log2;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Task that writes the session record into its file
+ */
+public class SessionSaveTask implements Callable {
+    public final ConfigListener logger;
+    public final SessionInfo entry;
+
+    public SessionSaveTask(ConfigListener logger, SessionInfo entry) {
+        this.logger = logger;
+        this.entry = entry;
+    }
+
+    @Override
+    public Object call()  {
+        try {
+            ((DefaultConfigListener) logger).save(entry);
+            return true;
+        } catch(ReportException exception) {
+            Log2.logWarning("Bugfender-SDK", exception.getMessage());
+            return false;
+        }
+    }
+}
