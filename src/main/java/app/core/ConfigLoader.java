@@ -51,13 +51,24 @@ public class ConfigLoader {
      */
     public <T> Result<Integer> sendRotated(FileLogStore<T> store, String path, String appKey) {
         LogBatch<T> batch = store.loadRotated(0);
+        JSONArray entries = new JSONArray();
+        for (T entry : batch.entries) {
+            entries.put(store.serializer.serialize(entry));
+        }
+        return sendBatch(store, batch, path, appKey, entries.toString());
+    }
+
+    /**
+     * Posts body when the batch holds entries, then deletes the batch's files once the backend took
+     * them; the value is how many entries went.
+     */
+    public <T> Result<Integer> sendBatch(FileLogStore<T> store, LogBatch<T> batch, String path, String appKey, String body) {
         try {
             if (batch.hasEntries()) {
-                JSONArray entries = new JSONArray();
-                for (T entry : batch.entries) {
-                    entries.put(store.serializer.serialize(entry));
+                if (body == null) {
+                    throw new UploadException("The entries could not be written as JSON");
                 }
-                post(path, appKey, entries.toString());
+                post(path, appKey, body);
             }
         } catch (ProcessingException e) {
             return new Result<>(null, e);

@@ -26,18 +26,6 @@ public class LogUploadTask implements Callable<Result> {
             return session;
         }
         LogBatch<Constants> batch = storage.store.loadRotated(0);
-        if (batch.hasEntries()) {
-            String json = FileUtils.toJson(batch.entries, session.value);
-            try {
-                if (json == null) {
-                    throw new UploadException("The logs could not be written as JSON");
-                }
-                loader.post("logs", appKey, json);
-            } catch (ProcessingException e) {
-                return new Result<>(null, e);
-            }
-        }
-        storage.store.deleteFiles(batch.files);
-        return new Result<>(batch.entries.size(), null);
+        return loader.sendBatch(storage.store, batch, "logs", appKey, FileUtils.toJson(batch.entries, session.value));
     }
 }
