@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -15,21 +17,26 @@ import java.util.Map;
 
 /**
  * Stand-in for the logging library's backend, which can't be had: an HTTP server on 127.0.0.1.
- * A POST to /config answers the config (logging and crash reports on); a POST to any other path
+ * A POST to /config answers the config that it is given when it starts: the JSON file named by the
+ * system property "library.config", else logging and crash reports on. A POST to any other path
  * (/logs, /sessions, /crashes, /devices, /messages) is kept and answered with {"id": how many that
  * path now holds}. A GET of a path answers what was kept there as a JSON array of strings. A request
  * whose App-Key header names a key it was not started with is refused with 403.
- * Start it with: java -cp target/classes backend.LibraryBackend PORT APP_KEY...
+ * Start it with: java [-Dlibrary.config=FILE] -cp target/classes backend.LibraryBackend PORT APP_KEY...
  */
 public class LibraryBackend {
     public final List<String> appKeys;
     private final Map<String, List<String>> kept = new HashMap<>();
+    private String config;
 
     public LibraryBackend(String... appKeys) {
         this.appKeys = Arrays.asList(appKeys);
     }
 
     public HttpServer start(int port) throws IOException {
+        String file = System.getProperty("library.config");
+        config = file == null ? "{\"logger_enabled\":true,\"crashes_enabled\":true,\"latest_sdk_version\":1}"
+                : new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -61,7 +68,7 @@ public class LibraryBackend {
             status = 403;
             answer = "{\"error\":\"unknown app key\"}";
         } else if (path.equals("config")) {
-            answer = "{\"logger_enabled\":true,\"crashes_enabled\":true,\"latest_sdk_version\":1}";
+            answer = config;
         } else {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             synchronized (this) {

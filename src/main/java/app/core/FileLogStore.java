@@ -1,6 +1,7 @@
 package app.core;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.PrintWriter;
 import java.util.Arrays;
@@ -31,6 +32,8 @@ public class FileLogStore<T> {
         this.directory = directory;
         this.filePrefix = filePrefix;
         this.byteBudget = byteBudget;
+        // the active file that an earlier run may have left, so that the start's rotation takes it
+        this.currentFile = new File(directory, filePrefix);
     }
 
     /**
@@ -59,9 +62,8 @@ public class FileLogStore<T> {
             }
 
             if (writer == null) {
-                // PrintWriter(File) truncates an existing file, so reopening after a restart drops
-                // earlier unrotated content.
-                writer = new PrintWriter(currentFile);
+                // Appends, so that what an earlier run left in the active file stays.
+                writer = new PrintWriter(new FileWriter(currentFile, true));
             }
 
             writer.println(json);

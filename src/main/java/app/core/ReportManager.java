@@ -309,6 +309,20 @@ public class ReportManager {
     scheduler.execute(new ValueCheckTask<>(prefs, entry, new DeviceDataCallback(this, entry)));
   }
 
+  /**
+   * Stores a message on the write queue; the first upload after its file is rotated sends it to
+   * the backend's messages.
+   */
+  public final void sendMessage(String title, String text) {
+    Transformer<Message> unchanged = new Transformer<Message>() {
+      @Override
+      public Message transform(Message message) {
+        return message;
+      }
+    };
+    submitTask(new LogWriteTask<>(serializer, new ReportProvider(serializer), new Message(title, text), loader, unchanged, sequence, config));
+  }
+
   public final Future<Result<Integer>> submitConfigUpdate(UiState c) {
     ConfigUpdateTask update = new ConfigUpdateTask(serializer, loader, appKey, appInfo, c);
     return uploadExecutor.submit(update);

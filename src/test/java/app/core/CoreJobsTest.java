@@ -91,6 +91,13 @@ public class CoreJobsTest {
         rm.queue.submit(new RotateTask(rm.serializer)).get();
     }
 
+    /** Stops this start's write queue and starts the app again on the same files folder, as a new process would. */
+    void restart() throws Exception {
+        rm.ioExecutor.shutdown();
+        ((UsersApplication) RuntimeEnvironment.getApplication()).onCreate();
+        started();
+    }
+
     @Test
     public void logEntryIsWrittenToTheStoreAndTrimmedWhenOversize() throws Exception {
         rm.log(12, "onCreate", "Home.java", Constants.LogLevel.W, "Home", "opened home");
@@ -106,6 +113,26 @@ public class CoreJobsTest {
         assertTrue(text.endsWith("…"));
         assertTrue(text.getBytes(StandardCharsets.UTF_8).length <= 64512);
         assertTrue(text.length() > 60000);
+    }
+
+    @Test
+    public void entryLeftInTheActiveFileIsSentAfterTheNextStart() throws Exception {
+        rm.log(5, "m", "f", Constants.LogLevel.I, "Run", "left by the last run");
+        entry("left by the last run");
+        restart();
+        waitFor(() -> !storage.store.loadRotated(0).files.isEmpty());
+        new TimerTaskHandler(rm, rm.config).execute();
+        assertTrue(String.join("", backend.received("logs")).contains("left by the last run"));
+    }
+
+    @Test
+    public void messageIsStoredThenSentByTheUploadTimerAndItsFileDeleted() throws Exception {
+        rm.sendMessage("Verification", "record ready");
+        waitFor(() -> !storage.messageStore.loadAll().entries.isEmpty());
+        rm.queue.submit(new ReportCallable(rm.serializer)).get();
+        new TimerTaskHandler(rm, rm.config).execute();
+        assertTrue(String.join("", backend.received("messages")).contains("record ready"));
+        assertTrue(storage.messageStore.loadAll().files.isEmpty());
     }
 
     @Test
@@ -227,7 +254,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void remoteConfigIsFetchedCachedAndResetByARefusal() throws Exception {
+    public void remoteConfigIsFetchedCachedResetByARefusalAndCanSwitchLoggingOff() throws Exception {
         assertTrue(rm.config.loading);
         assertTrue(rm.config.failed);
         assertEquals(1, rm.config.version);
@@ -239,6 +266,23 @@ public class CoreJobsTest {
         assertTrue(refused.error instanceof LogException);
         new TimerTaskHandler(rm, rm.config).handleError(refused);
         assertSame(UiState.EMPTY, rm.config);
+
+        File off = File.createTempFile("config", ".json");
+        Files.write(off.toPath(), "{\"logger_enabled\":false,\"crashes_enabled\":true,\"latest_sdk_version\":2}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("library.config", off.getPath());
+        HttpServer offServer = new LibraryBackend(APP_KEY).start(0);
+        System.clearProperty("library.config");
+        System.setProperty("core.backend.url", "http://127.0.0.1:" + offServer.getAddress().getPort());
+        try {
+            restart();
+            waitFor(() -> !rm.config.loading);
+            rm.log(6, "m", "f", Constants.LogLevel.I, "Off", "while logging is off");
+            rm.queue.submit(() -> true).get();
+            assertTrue(entries("while logging is off").isEmpty());
+        } finally {
+            System.setProperty("core.backend.url", "http://127.0.0.1:" + server.getAddress().getPort());
+            offServer.stop(0);
+        }
     }
 
     @Test
