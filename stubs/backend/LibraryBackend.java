@@ -60,8 +60,7 @@ public class LibraryBackend {
         if (exchange.getRequestMethod().equals("GET")) {
             StringBuilder array = new StringBuilder("[");
             for (String body : received(path)) {
-                array.append(array.length() > 1 ? "," : "").append('"')
-                        .append(body.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n")).append('"');
+                array.append(array.length() > 1 ? "," : "").append(AppBackend.quote(body));
             }
             answer = array.append(']').toString();
         } else if (key != null && !appKeys.contains(key)) {

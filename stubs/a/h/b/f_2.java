@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import b.a.b.n;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -84,12 +83,7 @@ public class f_2 {
                 throw new IOException("HTTP " + status + " from " + url);
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int read; (read = in.read(buffer)) != -1; ) {
-                    body.write(buffer, 0, read);
-                }
-                return body.toString("UTF-8");
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
         } finally {
             connection.disconnect();
