@@ -1,13 +1,18 @@
 package com.google.firebase.messaging;
 
 /**
- * Stand-in for a push message that carries a notification title and body.
+ * Stand-in for a push message that carries a notification title and body, or only data (no
+ * notification part).
  */
 public class RemoteMessage {
     private final Notification notification;
 
     public RemoteMessage(String title, String body) {
         this.notification = new Notification(title, body);
+    }
+
+    public RemoteMessage() {
+        this.notification = null;
     }
 
     public Notification getNotification() {

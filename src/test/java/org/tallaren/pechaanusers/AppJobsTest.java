@@ -152,6 +152,15 @@ public class AppJobsTest {
         waitFor(() -> prefs.contains("userdetail"));
         assertEquals(View.VISIBLE, activity.timerText.getVisibility());
         assertEquals(View.GONE, activity.resendLayout.getVisibility());
+
+        EnterCodeActivity fixed = requestCode("03001234567");
+        String fixedCode = UserDetail.load(context).smsCode;
+        prefs.edit().remove("codee").apply();
+        typeCode(fixed, fixedCode.equals("12345") ? "54321" : "12345");
+        assertEquals("", prefs.getString("codee", ""));
+        assertNull(shadowOf(fixed).getNextStartedActivity());
+        typeCode(fixed, fixedCode);
+        assertEquals(HomePage.class, classOf(shadowOf(fixed).getNextStartedActivity()));
     }
 
     @Test
@@ -164,7 +173,8 @@ public class AppJobsTest {
 
         edit.updateButton.performClick();
         assertNotNull(edit.fullNameEdit.getError());
-        edit.fullNameEdit.setText("Amna Khan");
+        edit.fullNameEdit.setText("Amna9 Khan!");
+        assertEquals("Amna Khan", edit.fullNameEdit.getText().toString());
         edit.cnicEdit.setText("35202123");
         edit.updateButton.performClick();
         assertNotNull(edit.cnicEdit.getError());
@@ -243,6 +253,10 @@ public class AppJobsTest {
         assertEquals("Your record is ready", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(R.drawable.pehchanlogosplash, notification.icon);
         assertEquals(HomePage.class, classOf(shadowOf(notification.contentIntent).getSavedIntent()));
+
+        manager.cancelAll();
+        service.onMessageReceived(new RemoteMessage());
+        assertEquals(0, shadowOf(manager).size());
     }
 
     @Test

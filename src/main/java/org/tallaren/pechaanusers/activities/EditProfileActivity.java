@@ -44,9 +44,15 @@ public class EditProfileActivity extends h {
     public InputFilter inputFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if(source != null && forbiddenChars.contains((""+source)))
-                return "";
-            return null;
+            if(source == null)
+                return null;
+            // each inserted character is checked, so a forbidden one is dropped from a longer text too
+            StringBuilder kept = new StringBuilder();
+            for (int i = start; i < end; i++) {
+                if (forbiddenChars.indexOf(source.charAt(i)) < 0)
+                    kept.append(source.charAt(i));
+            }
+            return kept.length() == end - start ? null : kept;
         }
     };
 

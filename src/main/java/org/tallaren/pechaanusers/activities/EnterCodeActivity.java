@@ -41,6 +41,7 @@ public class EnterCodeActivity extends h {
     public TextView resendText;
     public static String savedCellNo;
     public LinearLayout resendLayout;
+    public CountDownTimer countDownTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -233,8 +234,8 @@ public class EnterCodeActivity extends h {
 
                if(!smsCode.equals("") && smsCode.length() == 5)
                {
-                   // This number goes straight to the home page without checking the code
-                   if(cellNo.equals("03001234567"))
+                   // This number goes straight to the home page once its code is right
+                   if(cellNo.equals("03001234567") && smsCode.equals(UserDetail.load(getApplicationContext()).smsCode))
                    {
                        PreferenceManager.getDefaultSharedPreferences(EnterCodeActivity.this).edit()
                                .putString("codee", "Y").apply();
@@ -273,7 +274,7 @@ public class EnterCodeActivity extends h {
                 requestCode(cellNo);
                 timerText.setVisibility(View.VISIBLE);
                 resendLayout.setVisibility(View.GONE);
-                new CountDownTimer(60000, 1000) {
+                countDownTimer = new CountDownTimer(60000, 1000) {
                     public void onTick(long millisUntilFinished) {
 
                        timerText.setText( (new StringBuilder()).append("Please wait ").append((millisUntilFinished/1000)).append(" seconds.").toString());
@@ -289,7 +290,7 @@ public class EnterCodeActivity extends h {
             }
         });
 
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
 
                 timerText.setVisibility(View.VISIBLE);
@@ -304,6 +305,12 @@ public class EnterCodeActivity extends h {
             }
         }.start();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     public void requestCode(String cellNo)

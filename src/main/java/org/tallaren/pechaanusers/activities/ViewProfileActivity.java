@@ -31,21 +31,26 @@ public class ViewProfileActivity extends h
 	public ImageView moveToLoginImage;
 	public Button viewButton;
 	/**
-	 * The filter below tests the whole inserted text as one substring of this string, so a single
-	 * typed digit or symbol is rejected, but a pasted run is only rejected if it appears here
-	 * contiguously.
+	 * The filter below drops each inserted character that this string holds, whether typed alone or
+	 * within a longer text.
 	 */
 	public String invalidCharacters = "[$&+,:;=\\\\\\\"\"?@#|/'<>.^*()%!-]\u00d7\u00f7\u03c0\u221a\u2022`~\u00a3\u00a2\u20ac\u00a5\u00b0{}\u2713\u2122\u00ae\u00a9_\u00b6\u22060123456789";// \u00A3 = £ and \u00A2 = ¢
 	public InputFilter specialCharFilter=new InputFilter(){
 		
 		@Override
 		public CharSequence filter( CharSequence source, int start, int end,Spanned dest, int dstart, int dend){
-			// Returning an empty string drops the inserted text; returning null keeps it
+			// Returning the kept characters drops the others; returning null keeps the inserted text
 			// unchanged.
-			if(source != null && invalidCharacters.contains(""+source)){
-				return "";
+			if(source == null){
+				return null;
 			}
-			return null;
+			StringBuilder kept = new StringBuilder();
+			for (int i = start; i < end; i++) {
+				if (invalidCharacters.indexOf(source.charAt(i)) < 0) {
+					kept.append(source.charAt(i));
+				}
+			}
+			return kept.length() == end - start ? null : kept;
 		}
 	};
 	@Override

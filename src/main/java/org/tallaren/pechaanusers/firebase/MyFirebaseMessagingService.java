@@ -35,6 +35,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage)
 	{
+		// A data-only message has no notification part to show.
+		if (remoteMessage.getNotification() == null) {
+			return;
+		}
 		// CLEAR_TOP brings an existing HomePage to the front and closes activities above it
 		// instead of stacking a new copy.
 		Intent intent = new Intent(this, HomePage.class);
@@ -49,8 +53,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		l notificationBuilder = new l(this, channelId);
 		notificationBuilder.r.icon = R.drawable.pehchanlogosplash;
-		// Assumes the message carries a notification payload; a data-only message has none and
-		// would fail here.
 		notificationBuilder.e(remoteMessage.getNotification().getTitle());
 		notificationBuilder.d(remoteMessage.getNotification().getBody());
 		notificationBuilder.c(true);
