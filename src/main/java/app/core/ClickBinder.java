@@ -15,7 +15,8 @@ public class ClickBinder extends InteractionLogger {
     @Override
     public void unbind() {
         // Assumes bind() was called; with view still null this throws NullPointerException.
-        view.setOnClickListener(null);
+        // The listener set before bind() is given back.
+        view.setOnClickListener(clickListener != null ? clickListener.delegate : null);
         view = null;
         if(clickListener != null) {
             // Breaks the link to the original listener so neither object keeps the other
@@ -92,10 +93,9 @@ public class ClickBinder extends InteractionLogger {
 
         @Override
         public void onClick(View v) {
-            // Assumes the bound view is a Button; any other clickable view throws
-            // ClassCastException on click.
-            Button button = (Button) v;
-            final String logMessage = "OnClick in Button with { id: " + v.getId() + ", text: " + button.getText() + " }";
+            // A clickable view that is not a Button is logged with an empty text.
+            CharSequence text = v instanceof Button ? ((Button) v).getText() : "";
+            final String logMessage = "OnClick in Button with { id: " + v.getId() + ", text: " + text + " }";
             logInteraction(logMessage);
             if(delegate != null) {
                 delegate.onClick(v);

@@ -98,10 +98,20 @@ public class FileLogStore<T> {
 
     public boolean deleteAll() {
         boolean result = true;
+        if(writer != null) {
+            // the next write opens the active file anew
+            writer.close();
+            writer = null;
+        }
 
-        // Deletes every file in the directory, not only those matching filePrefix; listFiles()
-        // returns null if the directory is missing.
-        for(File file: directory.listFiles()) {
+        // Deletes this store's files (those starting with filePrefix); listFiles() returns null
+        // if the directory is missing.
+        for(File file: directory.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return name.startsWith(filePrefix);
+            }
+        })) {
             final long          fileSize = file.length();
             final boolean       fileDeletionResult = file.delete();
 
@@ -159,7 +169,7 @@ public class FileLogStore<T> {
     }
 
     /**
-     * Reads at most limit files whose name starts with n, in the order given by
+     * Reads the most recent limit files whose name starts with n, in the order given by
      * NewestFirstComparator; entries from all files are concatenated.
      */
     public final LogBatch<T> loadFiles(File dir, final String n, int limit) {
@@ -183,7 +193,8 @@ public class FileLogStore<T> {
                 limit = Integer.MAX_VALUE; // 0 limit means read all
             }
 
-            for (int i = 0; i < logFiles.length && i < limit; i++) {
+            // the files are sorted oldest first, so the last limit files are the most recent
+            for (int i = Math.max(0, logFiles.length - limit); i < logFiles.length; i++) {
                 File logFile = logFiles[i];
                 files.add(logFile);
                 contents.addAll(batchReader.load(logFile));

@@ -11,7 +11,7 @@ public class LogSizeLimiter {
     }
 
     public static String truncate(String text) {
-        final int trimmedPrefixSize = "…".getBytes().length;
+        final int trimmedPrefixSize = "…".getBytes(Charsets.UTF8).length;
         final StringBuilder out = new StringBuilder();
 
         // Keeps room for the ellipsis appended at the end (3 bytes in UTF-8).
@@ -63,8 +63,10 @@ public class LogSizeLimiter {
             final int bytesToRemove = (int) Math.round(logSizeAdjusted);
 
             out.append(text.substring(0, bytesToRemove));
-            // Trims one char at a time until the byte count, newline included, fits.
-            while (ByteCounter.utf8Length(out.toString()) > maxSizeMinusLocalInfo) {
+            // Trims one char at a time until the byte count, newline included, fits and the text
+            // does not end with half a surrogate pair.
+            while (ByteCounter.utf8Length(out.toString()) > maxSizeMinusLocalInfo
+                    || Character.isHighSurrogate(out.charAt(out.length() - 1))) {
                 // drop characters until it fits
                 out.setLength(out.length()-1);
             }

@@ -96,7 +96,7 @@ public class MemoryPressureExecutor {
 
     public static class MemoryMonitor {
         // Percentage of the maximum heap that is not yet allocated
-        public float usagePercent = 100;
+        public volatile float usagePercent = 100;
         /**
          * Bound to the looper of the thread that creates this monitor.
          */

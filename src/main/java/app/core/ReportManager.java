@@ -334,11 +334,12 @@ public class ReportManager {
   }
 
   public final void drainPending() {
-    // CopyOnWriteArrayList iterates a snapshot, so tasks added during the drain are skipped by
-    // this loop yet removed by clear().
+    // CopyOnWriteArrayList iterates a snapshot; each task is removed on its own, so tasks added
+    // during the drain stay for the next one, and only the thread that removes a task submits it.
     for (Callable<?> t : pendingTasks) {
-      queue.submit(t);
+      if (pendingTasks.remove(t)) {
+        queue.submit(t);
+      }
     }
-    pendingTasks.clear();
   }
 }

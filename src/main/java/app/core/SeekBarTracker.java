@@ -13,6 +13,7 @@ import app.common.Log2;
 public class SeekBarTracker extends InteractionLogger {
 
     public View view;
+    public SeekBarListenerWrapper wrapper;
 
     public SeekBarTracker(ReportManager sender, boolean logcat, boolean upload) {
         super(sender, logcat, upload);
@@ -20,7 +21,8 @@ public class SeekBarTracker extends InteractionLogger {
 
     @Override
     public void unbind() {
-        ((SeekBar) view).setOnSeekBarChangeListener(null);
+        // gives back the listener that the app had set before bind()
+        ((SeekBar) view).setOnSeekBarChangeListener(wrapper.delegate);
         view = null;
         sender = null;
     }
@@ -51,7 +53,7 @@ public class SeekBarTracker extends InteractionLogger {
 
         // If reflection fails, listener stays null and the wrapper only logs, so any earlier app
         // listener stops being called.
-        SeekBarListenerWrapper wrapper = new SeekBarListenerWrapper(listener);
+        wrapper = new SeekBarListenerWrapper(listener);
         ((SeekBar) view).setOnSeekBarChangeListener(wrapper);
     }
 

@@ -40,6 +40,7 @@ public class SpinnerSelectionBinder extends InteractionLogger {
     } // listener delegate
 
     public View view;
+    private SelectionListenerDelegate listener;
 
     public SpinnerSelectionBinder(ReportManager sender, boolean interactionTimes, boolean interactionSensitiveFields) {
         super(sender, interactionTimes, interactionSensitiveFields);
@@ -47,7 +48,7 @@ public class SpinnerSelectionBinder extends InteractionLogger {
 
     @Override
     public <T extends View> void bind(T view) {
-        // Kept so unbind can clear the listener; bind assumes the view is a Spinner.
+        // Kept so unbind can give back the listener; bind assumes the view is a Spinner.
         this.view = view;
 
         // Stays null if the current listener can't be read, so selections are then only logged.
@@ -69,7 +70,8 @@ public class SpinnerSelectionBinder extends InteractionLogger {
             Log2.logWarning("Reflection", "Illegal Access.");
         }
 
-        ((Spinner) view).setOnItemSelectedListener(new SelectionListenerDelegate(methodListener));
+        listener = new SelectionListenerDelegate(methodListener);
+        ((Spinner) view).setOnItemSelectedListener(listener);
     }
 
     /**
@@ -77,7 +79,8 @@ public class SpinnerSelectionBinder extends InteractionLogger {
      */
     @Override
     public void unbind() {
-        ((Spinner) view).setOnItemSelectedListener(null);
+        // gives back the listener that the app had set before bind()
+        ((Spinner) view).setOnItemSelectedListener(listener.delegate);
 
         this.view = null;
         // Drops the sender reference; this binder can't log again afterwards.

@@ -1,8 +1,16 @@
 package app.toast;
 
+import android.widget.Toast;
+
 public final class ToastDismisser implements Runnable {
+    private final Toast toast;
+
+    public ToastDismisser(Toast toast) {
+        this.toast = toast;
+    }
+
     @Override
     public void run() {
-        ToastHelper.toast.cancel();
+        toast.cancel();
     }
 }

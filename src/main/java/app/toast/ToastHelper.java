@@ -49,6 +49,6 @@ public class ToastHelper {
         toast.show();
 
         // Cancel the toast after the given delay
-        new Handler().postDelayed(new ToastDismisser(), duration);
+        new Handler().postDelayed(new ToastDismisser(toast), duration);
     }
 }

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -197,6 +198,20 @@ public class CoreJobsTest {
         entry("OnProgressChanged in SeekBar with { id: " + seekBar.getId() + ", progress: 7 }");
         entry("OnItemSelected in Spinner with {");
         assertTrue(entries("position: 1 }").size() > 0);
+
+        ImageView image = new ImageView(activity);
+        image.setOnClickListener(v -> own.add("image"));
+        new ClickBinder(rm, false, true).bind(image);
+        image.performClick();
+        entry("OnClick in Button with { id: " + image.getId() + ", text:  }");
+
+        controller.pause().stop().destroy();
+        own.clear();
+        button.performClick();
+        seekBar.setProgress(3);
+        spinner.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(own.containsAll(Arrays.asList("click", "progress 3", "selected 0")));
     }
 
     @Test

@@ -39,6 +39,25 @@ public class CoreRulesTest {
     }
 
     @Test
+    public void recentFilesAreLoadedNewestAndDeleteAllTakesOnlyTheStoresFiles() throws Exception {
+        File dir = Files.createTempDirectory("logs").toFile();
+        Files.write(new File(dir, "logs-1.json").toPath(), "new\n".getBytes());
+        Files.write(new File(dir, "logs-2.json").toPath(), "old\n".getBytes());
+        new File(dir, "logs-1.json").setLastModified(2_000_000L);
+        new File(dir, "logs-2.json").setLastModified(1_000_000L);
+        File other = new File(dir, "config.json");
+        assertTrue(other.createNewFile());
+        FileLogStore<String> logs = store(dir);
+        assertEquals(Arrays.asList("new"), logs.loadRecent(1).entries);
+
+        assertTrue(logs.write("active"));
+        assertTrue(logs.deleteAll());
+        assertTrue(other.exists());
+        assertTrue(logs.write("after"));
+        assertEquals(Arrays.asList("after"), logs.loadAll().entries);
+    }
+
+    @Test
     public void writeFailuresAreReportedTwiceThenSilencedUntilASuccess() throws Exception {
         File dir = new File(Files.createTempDirectory("logs").toFile(), "missing");
         FileLogStore<String> logs = store(dir);
