@@ -1,12 +1,11 @@
 package org.tallaren.pechaanusers.activities;
 
-import a.b.c.h;
-
+import android.app.Activity;
 import android.os.Bundle;
 
 import org.tallaren.pechaanusers.R;
 
-public class AboutUs extends h {
+public class AboutUs extends Activity {
 
 
 

@@ -1,8 +1,8 @@
 package org.tallaren.pechaanusers.activities;
 
-import a.b.c.h;
 import a.h.b.f_2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -29,7 +29,7 @@ import app.util.ConnectionUtils;
 
 import org.tallaren.pechaanusers.R;
 
-public class EditProfileActivity extends h {
+public class EditProfileActivity extends Activity {
 
     // Characters that may not be typed into the full name
     public String forbiddenChars = "[$&+,:;=\\\\\\\"\"?@#|/'<>.^*()%!-]\u00d7\u00f7\u03c0\u221a\u2022`~\u00a3\u00a2\u20ac\u00a5\u00b0{}\u2713\u2122\u00ae\u00a9_\u00b6\u22060123456789";
@@ -76,11 +76,11 @@ public class EditProfileActivity extends h {
         String[] genders = new String[] {
                 "Select Gender","Male" , "Female", "Other"
         };
-        if(a.h.c.a_2.a(this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED )
+        if(checkPermission(android.Manifest.permission.READ_PHONE_STATE, android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED )
         {
-            if(!a.h.b.a_2.d(this, android.Manifest.permission.READ_PHONE_STATE))
+            if(!shouldShowRequestPermissionRationale(android.Manifest.permission.READ_PHONE_STATE))
             {
-                a.h.b.a_2.c(this,new String[]{android.Manifest.permission.READ_PHONE_STATE},1);
+                requestPermissions(new String[]{android.Manifest.permission.READ_PHONE_STATE},1);
             }
         }
 

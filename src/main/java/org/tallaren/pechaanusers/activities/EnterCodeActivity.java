@@ -1,7 +1,6 @@
 package org.tallaren.pechaanusers.activities;
 
-import a.b.c.h;
-
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -28,7 +27,7 @@ import b.a.b.n;
 
 import org.tallaren.pechaanusers.R;
 
-public class EnterCodeActivity extends h {
+public class EnterCodeActivity extends Activity {
 
     public Button submitButton;
     public ProgressBar progressBar;

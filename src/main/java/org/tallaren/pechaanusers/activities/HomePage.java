@@ -1,7 +1,6 @@
 package org.tallaren.pechaanusers.activities;
 
-import a.b.c.h;
-
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -13,7 +12,7 @@ import org.tallaren.pechaanusers.R;
 /**
  * The screen after sign-in; it leads to the profile and About Us.
  */
-public class HomePage extends h {
+public class HomePage extends Activity {
 
     public Button viewProfileButton, aboutUsButton;
 

@@ -1,7 +1,6 @@
 package org.tallaren.pechaanusers.activities;
 
-import a.b.c.h;
-
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -18,7 +17,7 @@ import org.tallaren.pechaanusers.R;
  * The launcher: takes the cell number that the code is sent to, or goes home once a code was
  * accepted.
  */
-public class LoginActivity extends h {
+public class LoginActivity extends Activity {
 
     public EditText cellNoEdit;
     public Button loginButton;

@@ -1,7 +1,6 @@
 package org.tallaren.pechaanusers.activities;
 
-import a.b.c.h;
-
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -14,7 +13,7 @@ import org.tallaren.pechaanusers.R;
 /**
  * Shows one of two outcome panels chosen by the integer extra "resResponse" passed by the caller.
  */
-public class ResultActivity extends h
+public class ResultActivity extends Activity
 {
 	public LinearLayout criminalFoundLayout, criminalNotFoundLayout;
 	public Button backButton;

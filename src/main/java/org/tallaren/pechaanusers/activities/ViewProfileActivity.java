@@ -1,11 +1,11 @@
 package org.tallaren.pechaanusers.activities;
 
-import a.b.c.h;
-
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Process;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.view.View;
@@ -23,7 +23,7 @@ import app.toast.ToastHelper;
 
 import org.tallaren.pechaanusers.R;
 
-public class ViewProfileActivity extends h
+public class ViewProfileActivity extends Activity
 {
 	
 	public Spinner genderSpinner, citySpinner;
@@ -77,14 +77,13 @@ public class ViewProfileActivity extends h
 		
 		// Requests READ_PHONE_STATE with request code 1 only when it is not granted and no
 		// rationale is due; if a rationale is due, nothing is requested or shown.
-		if(a.h.c.a_2.a(ViewProfileActivity.this, Manifest.permission.READ_PHONE_STATE)
+		if(checkPermission(Manifest.permission.READ_PHONE_STATE, Process.myPid(), Process.myUid())
 				!= PackageManager.PERMISSION_GRANTED)
 		{
-			if (!a.h.b.a_2.d(ViewProfileActivity.this, Manifest.permission.READ_PHONE_STATE))
+			if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE))
 			{
 				// No explanation needed, we can request the permission.
-				a.h.b.a_2.c(ViewProfileActivity.this,
-						new String[] {Manifest.permission.READ_PHONE_STATE}, 1);
+				requestPermissions(new String[] {Manifest.permission.READ_PHONE_STATE}, 1);
 				
 			}
 		}

@@ -1,7 +1,6 @@
 package org.tallaren.pechaanusers.firebase;
 
-import a.h.b.l;
-
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -51,13 +50,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		
 		String channelId = getString(R.string.default_notification_channel_id);
 		Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		l notificationBuilder = new l(this, channelId);
-		notificationBuilder.r.icon = R.drawable.pehchanlogosplash;
-		notificationBuilder.e(remoteMessage.getNotification().getTitle());
-		notificationBuilder.d(remoteMessage.getNotification().getBody());
-		notificationBuilder.c(true);
-		notificationBuilder.g(defaultSoundUri);
-		notificationBuilder.f = pendingIntent;
+		Notification.Builder notificationBuilder = new Notification.Builder(this, channelId);
+		notificationBuilder.setSmallIcon(R.drawable.pehchanlogosplash);
+		notificationBuilder.setContentTitle(remoteMessage.getNotification().getTitle());
+		notificationBuilder.setContentText(remoteMessage.getNotification().getBody());
+		notificationBuilder.setAutoCancel(true);
+		notificationBuilder.setSound(defaultSoundUri);
+		notificationBuilder.setContentIntent(pendingIntent);
 		
 		NotificationManager notificationManager =
 				(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -72,6 +71,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		
 		// The fixed id 0 makes each new message replace the previous notification rather than add
 		// another.
-		notificationManager.notify( 0 /* ID of notification */, notificationBuilder.a());
+		notificationManager.notify( 0 /* ID of notification */, notificationBuilder.build());
 	}
 }
