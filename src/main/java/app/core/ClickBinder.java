@@ -76,8 +76,8 @@ public class ClickBinder extends InteractionLogger {
         }
     }
 
-    public ClickBinder(ReportManager sender, boolean hasOther, boolean London) {
-        super(sender, hasOther, London);
+    public ClickBinder(ReportManager sender, boolean logToLogcat, boolean sendToServer) {
+        super(sender, logToLogcat, sendToServer);
     }
 
     /**

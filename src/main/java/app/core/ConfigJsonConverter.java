@@ -32,11 +32,9 @@ public class ConfigJsonConverter implements Converter<UiState, String> {
     public String serialize(UiState data) {
         try {
             JSONObject jsonObject = new JSONObject();
-            // The field names differ from the JSON keys: loading maps to logger_enabled and failed
-            // maps to crashes_enabled.
-            jsonObject.put("logger_enabled", data.loading);
-            jsonObject.put("crashes_enabled", data.failed);
-            jsonObject.put("latest_sdk_version", data.version);
+            jsonObject.put("logger_enabled", data.loggerEnabled);
+            jsonObject.put("crashes_enabled", data.crashesEnabled);
+            jsonObject.put("latest_sdk_version", data.latestSdkVersion);
             return jsonObject.toString();
         } catch (JSONException e) {
             Log2.logException(e);

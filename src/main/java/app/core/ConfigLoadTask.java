@@ -5,19 +5,19 @@ package app.core;
  */
 public class ConfigLoadTask implements Runnable {
   public final ConfigLoader loader;
-  public final DeviceInfo entry;
+  public final DeviceInfo device;
   public final KeyMarker<String> prefs;
   public final ResultCallback<UiState> callback;
   public final ConfigListener cache;
 
   public ConfigLoadTask(
       ConfigLoader loader,
-      DeviceInfo entry,
+      DeviceInfo device,
       KeyMarker<String> prefs,
       ResultCallback<UiState> callback,
       ConfigListener cache) {
     this.loader = loader;
-    this.entry = entry;
+    this.device = device;
     this.prefs = prefs;
     this.callback = callback;
     this.cache = cache;
@@ -29,7 +29,7 @@ public class ConfigLoadTask implements Runnable {
       // Passing true to read selects which stored preference value goes with the request.
       UiState config =
           loader.fetchConfig(
-              entry.appKey, entry, ((PreferenceStore) prefs).read(true));
+              device.appKey, device, ((PreferenceStore) prefs).read(true));
       ((DefaultConfigListener) cache).saveConfig(config);
       if (callback != null) {
         callback.onSuccess(config);

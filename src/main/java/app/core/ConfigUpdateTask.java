@@ -33,7 +33,7 @@ public class ConfigUpdateTask implements Callable<Result<Integer>> {
                     .put("config", new JSONObject(new ConfigJsonConverter().serialize(config)));
             UiState latest = loader.requestConfig(appKey, body);
             storage.saveConfig(latest);
-            return new Result<>(latest.version, null);
+            return new Result<>(latest.latestSdkVersion, null);
         } catch (ProcessingException | JSONException e) {
             return new Result<>(null, e);
         }

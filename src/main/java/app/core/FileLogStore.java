@@ -81,11 +81,11 @@ public class FileLogStore<T> {
     }
 
     /**
-     * Loads the entries of the log files, reading at most maxNumberOfLogs files (0 reads all).
+     * Loads the entries of the log files, reading at most maxNumberOfFiles files (0 reads all).
      * This operation involves reading the content of the files.
      */
-    public LogBatch<T> loadRecent(int maxNumberOfLogs) {
-        return loadFiles(directory, filePrefix, maxNumberOfLogs);
+    public LogBatch<T> loadRecent(int maxNumberOfFiles) {
+        return loadFiles(directory, filePrefix, maxNumberOfFiles);
     }
 
     public LogBatch<T> loadAll() {
@@ -169,10 +169,10 @@ public class FileLogStore<T> {
     }
 
     /**
-     * Reads the most recent limit files whose name starts with n, in the order given by
+     * Reads the most recent limit files whose name starts with prefix, in the order given by
      * NewestFirstComparator; entries from all files are concatenated.
      */
-    public final LogBatch<T> loadFiles(File dir, final String n, int limit) {
+    public final LogBatch<T> loadFiles(File dir, final String prefix, int limit) {
         LinkedList<T> contents = new LinkedList<>();
         LinkedList<File> files = new LinkedList<>();
 
@@ -182,7 +182,7 @@ public class FileLogStore<T> {
             File[] logFiles = dir.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
-                    return name.startsWith(n);
+                    return name.startsWith(prefix);
                 }
             });
 

@@ -11,11 +11,11 @@ public class LogSizeLimiter {
     }
 
     public static String truncate(String text) {
-        final int trimmedPrefixSize = "…".getBytes(Charsets.UTF8).length;
+        final int ellipsisSize = "…".getBytes(Charsets.UTF8).length;
         final StringBuilder out = new StringBuilder();
 
         // Keeps room for the ellipsis appended at the end (3 bytes in UTF-8).
-        int maxSizeMinusLocalInfo = 64512 - trimmedPrefixSize;
+        int maxTextSize = 64512 - ellipsisSize;
 
         // Tells whether this execution environment
         // is one that encodes characters using UTF-8
@@ -43,7 +43,7 @@ public class LogSizeLimiter {
                 }
                 byteCount += charBytes;
 
-                if(byteCount > maxSizeMinusLocalInfo) {
+                if(byteCount > maxTextSize) {
                     // Cuts before the char that overflows, so the result never ends with half a
                     // surrogate pair.
                     text = text.substring(0, i);
@@ -54,18 +54,17 @@ public class LogSizeLimiter {
             out.append(text);
         } else {
             // Estimate the cut index from the ratio of characters to bytes
-            final double adaptedMaxLogSize = maxSizeMinusLocalInfo;
             final double originalSize = text.length();
             final double totalBytes = ByteCounter.utf8Length(text);
             // Scales by the average bytes per char; e.g. 70000 chars of 140000 bytes keeps about
             // 32254 chars before the fit loop.
-            final double logSizeAdjusted = adaptedMaxLogSize * originalSize / totalBytes;
-            final int bytesToRemove = (int) Math.round(logSizeAdjusted);
+            final double logSizeAdjusted = maxTextSize * originalSize / totalBytes;
+            final int charsToKeep = (int) Math.round(logSizeAdjusted);
 
-            out.append(text.substring(0, bytesToRemove));
+            out.append(text.substring(0, charsToKeep));
             // Trims one char at a time until the byte count, newline included, fits and the text
             // does not end with half a surrogate pair.
-            while (ByteCounter.utf8Length(out.toString()) > maxSizeMinusLocalInfo
+            while (ByteCounter.utf8Length(out.toString()) > maxTextSize
                     || Character.isHighSurrogate(out.charAt(out.length() - 1))) {
                 // drop characters until it fits
                 out.setLength(out.length()-1);

@@ -15,7 +15,7 @@ public class LogWriteTask<T> implements Callable<Boolean> {
     /**
      * The storage, loader and sequence are not needed for the write and are not stored.
      */
-    public LogWriteTask(ConfigListener logger, ValueProvider<T> provider, T entry, ConfigLoader loader,
+    public LogWriteTask(ConfigListener storage, ValueProvider<T> provider, T entry, ConfigLoader loader,
                         Transformer<T> transformer, AtomicLong sequence, UiState config) {
         this.provider = provider;
         this.entry = entry;
@@ -28,7 +28,7 @@ public class LogWriteTask<T> implements Callable<Boolean> {
      */
     @Override
     public Boolean call() {
-        if (config != null && !config.loading) {
+        if (config != null && !config.loggerEnabled) {
             return false;
         }
         return provider.provide().write(transformer.transform(entry));

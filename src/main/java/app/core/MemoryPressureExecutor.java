@@ -17,10 +17,10 @@ public class MemoryPressureExecutor {
     public final MemoryPressureExecutor.MemoryMonitor memoryMonitor = new MemoryPressureExecutor.MemoryMonitor();
 
     /**
-     * maxQueueSize and minAvailableConsumer are not stored; the limits used are fixed in
+     * maxQueueSize and minFreePercent are not stored; the limits used are fixed in
      * checkMemoryPressure.
      */
-    public MemoryPressureExecutor(ThreadPoolExecutor executor, int maxQueueSize, int minAvailableConsumer, MemoryPressureExecutor.PressureListener pressureListener) {
+    public MemoryPressureExecutor(ThreadPoolExecutor executor, int maxQueueSize, int minFreePercent, MemoryPressureExecutor.PressureListener pressureListener) {
 
         this.executor = executor;
 
@@ -34,14 +34,14 @@ public class MemoryPressureExecutor {
      * Synchronized so the accepting flag and the pressure check change together; returns null
      * while intake is cut.
      */
-    public synchronized <T> Future<T> submit(Callable<T> withResponse) {
+    public synchronized <T> Future<T> submit(Callable<T> task) {
         checkMemoryPressure();
 
         if (!accepting) {
             return null;
         }
 
-        return executor.submit(withResponse);
+        return executor.submit(task);
     }
 
 
@@ -60,7 +60,7 @@ public class MemoryPressureExecutor {
             }
 
             // Intake stops when under 20 percent of the maximum heap is still unallocated.
-            if (memoryMonitor.usagePercent < 20) {
+            if (memoryMonitor.freePercent < 20) {
                 // Cut the supply
                 lastQueueSize = queueSize;
                 accepting = false;
@@ -96,7 +96,7 @@ public class MemoryPressureExecutor {
 
     public static class MemoryMonitor {
         // Percentage of the maximum heap that is not yet allocated
-        public volatile float usagePercent = 100;
+        public volatile float freePercent = 100;
         /**
          * Bound to the looper of the thread that creates this monitor.
          */
@@ -109,7 +109,7 @@ public class MemoryPressureExecutor {
                 long usedMemory = Runtime.getRuntime().totalMemory();
 
                 // Example: 96 MB allocated of a 128 MB maximum gives 25 percent.
-                usagePercent = (1 - (float) usedMemory / (float) maxMemory) * 100;
+                freePercent = (1 - (float) usedMemory / (float) maxMemory) * 100;
                 handler.postDelayed(memoryPoller, TimeUnit.SECONDS.toMillis(1));
             }
 

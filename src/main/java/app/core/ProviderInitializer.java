@@ -12,8 +12,8 @@ public class ProviderInitializer implements Runnable {
     public void run() {
         // Installs the crash handler only once; later runs keep the existing one.
         if (client.crashHandler == null) {
-            // Assumes client.serializer is a DefaultConfigListener, or the cast throws.
-            FileLogStore<String> crashStore = ((DefaultConfigListener) client.serializer).crashStore;
+            // Assumes client.storage is a DefaultConfigListener, or the cast throws.
+            FileLogStore<String> crashStore = ((DefaultConfigListener) client.storage).crashStore;
             client.crashHandler = new CrashHandlerInstaller(crashStore);
         }
     }

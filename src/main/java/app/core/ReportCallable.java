@@ -6,16 +6,16 @@ import java.util.concurrent.Callable;
  * Rotates the message store and returns the result
  */
 public class ReportCallable implements Callable {
-    public final ConfigListener source;
+    public final ConfigListener storage;
 
-    public ReportCallable(ConfigListener reportManager) {
-        this.source = reportManager;
+    public ReportCallable(ConfigListener storage) {
+        this.storage = storage;
     }
 
     @Override
     public Object call() {
-        // The source must be a DefaultConfigListener or this cast throws; the rotate result is returned
+        // The storage must be a DefaultConfigListener or this cast throws; the rotate result is returned
         // as is.
-        return ((DefaultConfigListener) source).messageStore.rotate();
+        return ((DefaultConfigListener) storage).messageStore.rotate();
     }
 }

@@ -35,8 +35,8 @@ public class ReportManager {
   public volatile UiState config;
   public final MemoryPressureExecutor queue;
   public final String appKey;
-  public final ConfigListener serializer;
-  public final Transport transport;
+  public final ConfigListener storage;
+  public final Transport budget;
   public final KeyMarker<String> prefs;
 
   public final ScheduledExecutorService scheduler;
@@ -62,8 +62,8 @@ public class ReportManager {
 
   public ReportManager(
       String appKey,
-      ConfigListener serializer,
-      Transport transport,
+      ConfigListener storage,
+      Transport budget,
       ConfigLoader loader,
       KeyMarker<String> prefs,
       DeviceInfoProvider deviceInfo,
@@ -76,8 +76,8 @@ public class ReportManager {
     this.sequence =
         new AtomicLong();
     this.appKey = appKey;
-    this.serializer = serializer;
-    this.transport = transport;
+    this.storage = storage;
+    this.budget = budget;
     this.prefs = prefs;
     this.deviceInfo = deviceInfo;
     this.appInfo = appInfo;
@@ -217,10 +217,10 @@ public class ReportManager {
   }
 
   public final void enqueueStartupTasks() {
-    RotateTask rotateTask = new RotateTask(serializer);
+    RotateTask rotateTask = new RotateTask(storage);
     queue.submit(rotateTask);
 
-    ReportCallable reportCallable = new ReportCallable(serializer);
+    ReportCallable reportCallable = new ReportCallable(storage);
     queue.submit(reportCallable);
   }
 
@@ -276,11 +276,11 @@ public class ReportManager {
 
   public final Callable<Boolean> createWriteTask(Constants entry) {
     LogQueueProvider qProvider =
-        new LogQueueProvider(serializer);
+        new LogQueueProvider(storage);
     OversizeTrimmer trimmer = new OversizeTrimmer();
     // The config value current at this moment is captured into the task; later changes do not
     // affect it.
-    return new LogWriteTask<>(serializer, qProvider, entry, loader, trimmer, sequence, config);
+    return new LogWriteTask<>(storage, qProvider, entry, loader, trimmer, sequence, config);
   }
 
   public final void submitTask(Callable<?> task) {
@@ -320,16 +320,16 @@ public class ReportManager {
         return message;
       }
     };
-    submitTask(new LogWriteTask<>(serializer, new ReportProvider(serializer), new Message(title, text), loader, unchanged, sequence, config));
+    submitTask(new LogWriteTask<>(storage, new ReportProvider(storage), new Message(title, text), loader, unchanged, sequence, config));
   }
 
   public final Future<Result<Integer>> submitConfigUpdate(UiState c) {
-    ConfigUpdateTask update = new ConfigUpdateTask(serializer, loader, appKey, appInfo, c);
+    ConfigUpdateTask update = new ConfigUpdateTask(storage, loader, appKey, appInfo, c);
     return uploadExecutor.submit(update);
   }
 
   public final Future<Boolean> submitTrim() {
-    TrimTask trim = new TrimTask(serializer, transport, maxFileSize, sequence);
+    TrimTask trim = new TrimTask(storage, budget, maxFileSize, sequence);
     return uploadExecutor.submit(trim);
   }
 

@@ -6,17 +6,17 @@ package app.core;
 public class ReportProvider implements ValueProvider<Message> {
 
 
-    public final ConfigListener source;
+    public final ConfigListener storage;
 
-    public ReportProvider(ConfigListener reportManager) {
-        this.source = reportManager;
+    public ReportProvider(ConfigListener storage) {
+        this.storage = storage;
     }
 
 
     @Override
 
     public FileLogStore<Message> provide() {
-        // The source must be a DefaultConfigListener or this cast throws.
-        return ((DefaultConfigListener) source).messageStore;
+        // The storage must be a DefaultConfigListener or this cast throws.
+        return ((DefaultConfigListener) storage).messageStore;
     }
 }

@@ -6,15 +6,15 @@ import java.util.concurrent.Callable;
  * Task that rotates the current file
  */
 public class RotateTask  implements Callable {
-    public final ConfigListener logger;
+    public final ConfigListener storage;
 
-    public RotateTask(ConfigListener logger) {
-        this.logger = logger;
+    public RotateTask(ConfigListener storage) {
+        this.storage = storage;
     }
 
     @Override
     public Object call()  {
         // Returns the rotation result; false when there is no current file or renaming fails.
-        return ((DefaultConfigListener) logger).store.rotate();
+        return ((DefaultConfigListener) storage).store.rotate();
     }
 }

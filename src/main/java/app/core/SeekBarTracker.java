@@ -15,8 +15,8 @@ public class SeekBarTracker extends InteractionLogger {
     public View view;
     public SeekBarListenerWrapper wrapper;
 
-    public SeekBarTracker(ReportManager sender, boolean logcat, boolean upload) {
-        super(sender, logcat, upload);
+    public SeekBarTracker(ReportManager sender, boolean logToLogcat, boolean sendToServer) {
+        super(sender, logToLogcat, sendToServer);
     }
 
     @Override

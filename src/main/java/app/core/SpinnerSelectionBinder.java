@@ -42,8 +42,8 @@ public class SpinnerSelectionBinder extends InteractionLogger {
     public View view;
     private SelectionListenerDelegate listener;
 
-    public SpinnerSelectionBinder(ReportManager sender, boolean interactionTimes, boolean interactionSensitiveFields) {
-        super(sender, interactionTimes, interactionSensitiveFields);
+    public SpinnerSelectionBinder(ReportManager sender, boolean logToLogcat, boolean sendToServer) {
+        super(sender, logToLogcat, sendToServer);
     }
 
     @Override

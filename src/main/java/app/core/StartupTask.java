@@ -16,7 +16,7 @@ public class StartupTask implements Runnable {
 
     @Override
     public void run() {
-        DefaultConfigListener storage = (DefaultConfigListener) reporter.serializer;
+        DefaultConfigListener storage = (DefaultConfigListener) reporter.storage;
         new SessionSaveTask(storage, session).call();
         UiState cached = new FileEntryReader(new ConfigJsonConverter()).load(storage.configFile);
         if (cached != null) {

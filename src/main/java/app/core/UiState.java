@@ -1,8 +1,7 @@
 package app.core;
 
 /**
- * The remote configuration: loading is "logger_enabled", failed is "crashes_enabled" and version
- * is "latest_sdk_version".
+ * The remote configuration: "logger_enabled", "crashes_enabled" and "latest_sdk_version".
  */
 public class UiState {
 
@@ -11,16 +10,16 @@ public class UiState {
      */
     public static final UiState EMPTY = new UiState(false, false, 0, null);
 
-    public final boolean loading;
-    public final boolean failed;
-    public final int version;
+    public final boolean loggerEnabled;
+    public final boolean crashesEnabled;
+    public final int latestSdkVersion;
 
     /**
      * The last argument is always null in this code and is not stored.
      */
-    public UiState(boolean loading, boolean failed, int version, Object extra) {
-        this.loading = loading;
-        this.failed = failed;
-        this.version = version;
+    public UiState(boolean loggerEnabled, boolean crashesEnabled, int latestSdkVersion, Object extra) {
+        this.loggerEnabled = loggerEnabled;
+        this.crashesEnabled = crashesEnabled;
+        this.latestSdkVersion = latestSdkVersion;
     }
 }

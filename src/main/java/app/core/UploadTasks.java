@@ -68,31 +68,31 @@ public class UploadTasks {
             TimerTaskHandler job = (TimerTaskHandler) this;
             ReportManager r = job.reporter;
 
-            // Config and log upload run only while the reporter's config is loading; each get()
+            // Message and log upload run only while the reporter's config has logging on; each get()
             // blocks until the previous step finishes, so the steps stay in order.
-            boolean isLoading = r.config != null && job.reporter.config.loading;
-            boolean online = job.reporter.deviceInfo.isOnline();
+            boolean loggerEnabled = r.config != null && r.config.loggerEnabled;
+            boolean online = r.deviceInfo.isOnline();
 
-            if(online && isLoading) {
-                // config request
-                ConfigTask configTask = new ConfigTask(r.serializer, r.loader);
+            if(online && loggerEnabled) {
+                // message upload
+                ConfigTask configTask = new ConfigTask(r.storage, r.loader);
                 Future<Result> configTaskFuture = r.uploadExecutor.submit(configTask);
                 job.handleError(configTaskFuture.get());
 
                 // log upload
-                SessionUploadTask sessionTask = new SessionUploadTask(r.serializer, r.loader, r.appKey, r.appInfo, r.config);
-                LogUploadTask logTask = new LogUploadTask(r.loader, r.serializer, r.appKey, sessionTask);
+                SessionUploadTask sessionTask = new SessionUploadTask(r.storage, r.loader, r.appKey, r.appInfo, r.config);
+                LogUploadTask logTask = new LogUploadTask(r.loader, r.storage, r.appKey, sessionTask);
                 Future<Result> logTaskFuture = r.uploadExecutor.submit(logTask);
                 job.handleError(logTaskFuture.get());
             }
 
-            // Re-evaluated against the job's own config, so device upload can run even when the
+            // Re-evaluated against the job's own config, so the steps below can run even when the
             // reporter has no config yet.
-            isLoading = job.config != null && job.config.loading;
+            loggerEnabled = job.config != null && job.config.loggerEnabled;
             if(online
-                    && (r.config != null || isLoading)) {
-                // device upload
-                DeviceUploadTask deviceUploadTask = new DeviceUploadTask(r.serializer, r.loader, r.appKey);
+                    && (r.config != null || loggerEnabled)) {
+                // crash upload
+                DeviceUploadTask deviceUploadTask = new DeviceUploadTask(r.storage, r.loader, r.appKey);
                 Future<Result> deviceTaskFuture = r.uploadExecutor.submit(deviceUploadTask);
                 job.handleError(deviceTaskFuture.get());
 
@@ -131,8 +131,7 @@ public class UploadTasks {
             if (e instanceof ApiException) {
                 // retry with an exponential delay plus a random part
                 retryCount++;
-                // Exponent capped at 15 so the shift cannot overflow; e.g. retry 3 gives 12 / 1000
-                // * 8... note baseDelay / 1000 is 12 s, so retry 3 gives 96 s.
+                // Exponent capped at 15; baseDelay / 1000 is 12 s, so retry 3 gives 96 s.
                 long minUploadDelay = baseDelay / 1000
                         * (long) Math.pow(2d, Math.min(retryCount, 15)); // s
                 long maxUploadDelay = 5 * 60 * 60; // s = 5 h

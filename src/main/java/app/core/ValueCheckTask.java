@@ -2,12 +2,12 @@ package app.core;
 
 // 조건 확인 작업 (비동기 실행용)
 public class ValueCheckTask<T> implements Runnable {
-    public final KeyMarker<String> key;
+    public final KeyMarker<String> prefs;
     public final KeyValuePair<T> entry;
     public final ResultCallback<Boolean> callback;
 
-    public ValueCheckTask(KeyMarker<String> key, KeyValuePair<T> entry, ResultCallback<Boolean> callback) {
-        this.key = key;
+    public ValueCheckTask(KeyMarker<String> prefs, KeyValuePair<T> entry, ResultCallback<Boolean> callback) {
+        this.prefs = prefs;
         this.entry = entry;
         this.callback = callback;
     }
@@ -20,13 +20,13 @@ public class ValueCheckTask<T> implements Runnable {
         try {
             // 타입별 분기 처리
             if (entry.value instanceof Float) {
-                result = ((PreferenceStore) key).put(entry.tag, (Float) entry.value);
+                result = ((PreferenceStore) prefs).put(entry.tag, (Float) entry.value);
             } else if (entry.value instanceof Integer) {
-                result = ((PreferenceStore) key).put(entry.tag, (Integer) entry.value);
+                result = ((PreferenceStore) prefs).put(entry.tag, (Integer) entry.value);
             } else if (entry.value instanceof String) {
-                result = ((PreferenceStore) key).put(entry.tag, (String) entry.value);
+                result = ((PreferenceStore) prefs).put(entry.tag, (String) entry.value);
             } else if (entry.value instanceof Boolean) {
-                result = ((PreferenceStore) key).put(entry.tag, (Boolean) entry.value);
+                result = ((PreferenceStore) prefs).put(entry.tag, (Boolean) entry.value);
             }
             callback.onSuccess(result);
         } catch (Throwable error) {

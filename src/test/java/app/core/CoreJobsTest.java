@@ -70,7 +70,7 @@ public class CoreJobsTest {
     @Before
     public void started() throws Exception {
         rm = ((UsersApplication) RuntimeEnvironment.getApplication()).reportManager;
-        storage = (DefaultConfigListener) rm.serializer;
+        storage = (DefaultConfigListener) rm.storage;
         waitFor(() -> rm.enabled && rm.config != null);
     }
 
@@ -89,7 +89,7 @@ public class CoreJobsTest {
 
     /** Rotates the log store on the write queue, as the start does, so that its entries can be sent. */
     void rotateLogs() throws Exception {
-        rm.queue.submit(new RotateTask(rm.serializer)).get();
+        rm.queue.submit(new RotateTask(rm.storage)).get();
     }
 
     /** Stops this start's write queue and starts the app again on the same files folder, as a new process would. */
@@ -130,7 +130,7 @@ public class CoreJobsTest {
     public void messageIsStoredThenSentByTheUploadTimerAndItsFileDeleted() throws Exception {
         rm.sendMessage("Verification", "record ready");
         waitFor(() -> !storage.messageStore.loadAll().entries.isEmpty());
-        rm.queue.submit(new ReportCallable(rm.serializer)).get();
+        rm.queue.submit(new ReportCallable(rm.storage)).get();
         new TimerTaskHandler(rm, rm.config).execute();
         assertTrue(String.join("", backend.received("messages")).contains("record ready"));
         assertTrue(storage.messageStore.loadAll().files.isEmpty());
@@ -270,12 +270,12 @@ public class CoreJobsTest {
 
     @Test
     public void remoteConfigIsFetchedCachedResetByARefusalAndCanSwitchLoggingOff() throws Exception {
-        assertTrue(rm.config.loading);
-        assertTrue(rm.config.failed);
-        assertEquals(1, rm.config.version);
+        assertTrue(rm.config.loggerEnabled);
+        assertTrue(rm.config.crashesEnabled);
+        assertEquals(1, rm.config.latestSdkVersion);
         UiState cached = new FileEntryReader(new ConfigJsonConverter()).load(storage.configFile);
-        assertTrue(cached.loading && cached.failed);
-        assertEquals(1, cached.version);
+        assertTrue(cached.loggerEnabled && cached.crashesEnabled);
+        assertEquals(1, cached.latestSdkVersion);
 
         Result<Integer> refused = new ConfigUpdateTask(storage, rm.loader, "revoked-key", rm.appInfo, rm.config).call();
         assertTrue(refused.error instanceof LogException);
@@ -290,7 +290,7 @@ public class CoreJobsTest {
         System.setProperty("core.backend.url", "http://127.0.0.1:" + offServer.getAddress().getPort());
         try {
             restart();
-            waitFor(() -> !rm.config.loading);
+            waitFor(() -> !rm.config.loggerEnabled);
             rm.log(6, "m", "f", Constants.LogLevel.I, "Off", "while logging is off");
             rm.queue.submit(() -> true).get();
             assertTrue(entries("while logging is off").isEmpty());
@@ -390,7 +390,7 @@ public class CoreJobsTest {
         }
         // the test plays the heap monitor: a tenth of the heap is left
         rm.queue.memoryMonitor.polling = true;
-        rm.queue.memoryMonitor.usagePercent = 10;
+        rm.queue.memoryMonitor.freePercent = 10;
         assertNull(rm.queue.submit(() -> true));
         assertFalse(rm.queue.accepting);
 
