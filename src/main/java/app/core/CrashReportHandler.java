@@ -30,8 +30,6 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable e) {
 
         Log2.requireNonNull(e, "throwable == null");
-        // This check runs on a freshly created Date, so it can never fail.
-        Log2.requireNonNull(new Date(), "date == null");
 
         UUID messageId = UUID.randomUUID();
 
@@ -60,8 +58,7 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
             message = null;
         }
 
-        String finalMessage = message;
-        reportStore.logSink.write(finalMessage);
+        reportStore.logSink.write(message);
 
         // The crash entry is written before rotating, so it lands in the file being rotated.
         reportStore.logSink.rotate();

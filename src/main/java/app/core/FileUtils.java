@@ -110,7 +110,7 @@ public class FileUtils {
             writer.println(text);
             // Counts the bytes in the platform default charset plus one newline, e.g. "abc" adds 3
             // + newlineSize.
-            counter.add(text.getBytes().length + ByteCounter.newlineSize);
+            counter.add(ByteCounter.utf8Length(text));
         } catch (FileNotFoundException ex) {
             Log2.logException(ex);
         } finally {

@@ -6,9 +6,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.Debug;
+import android.os.Process;
 
 import java.io.RandomAccessFile;
-import java.text.DecimalFormat;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -53,7 +53,6 @@ public class MemoryInfo {
 
         public ModernMemoryInfo(Context context) {
             super(context);
-            ActivityManager activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(mi);
 
@@ -85,8 +84,8 @@ public class MemoryInfo {
                 procInfos = Collections.emptyList();
             }
             for (ActivityManager.RunningAppProcessInfo processInfo : procInfos) {
-                // Only processes with uid above 1000 are counted.
-                if (processInfo.uid > 1000) {
+                // Only processes with a uid above the system's are counted.
+                if (processInfo.uid > Process.SYSTEM_UID) {
                     int[] pids = new int[1];
                     pids[0] = processInfo.pid;
 
@@ -108,7 +107,6 @@ public class MemoryInfo {
 
         @Override
         public long getTotalMemory() {
-            DecimalFormat df = new DecimalFormat("#.##");
             Double result = -1.0;
             try {
                 RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
@@ -128,7 +126,7 @@ public class MemoryInfo {
             } catch (Exception e) {
             }
 
-            // The result is the number as read from /proc/meminfo; DecimalFormat df is not used.
+            // The result is the number as read from /proc/meminfo.
             return Math.round(result);
         }
     }

@@ -242,14 +242,10 @@ public class ReportManager {
     } catch (Throwable ignored) {
     }
     File dataDirectory = Environment.getDataDirectory();
-    StatFs totalStat = new StatFs(dataDirectory.getPath());
-    long totalBlockSize = totalStat.getBlockSizeLong();
-    long storageTotal = totalStat.getBlockCountLong() * totalBlockSize;
-    File availDirectory = Environment.getDataDirectory();
-    StatFs availStat = new StatFs(availDirectory.getPath());
-    long availBlockSize = availStat.getBlockSizeLong();
-    long storageAvail = availStat.getAvailableBlocksLong() * availBlockSize;
-    String sdkKey = appKey;
+    StatFs stat = new StatFs(dataDirectory.getPath());
+    long blockSize = stat.getBlockSizeLong();
+    long storageTotal = stat.getBlockCountLong() * blockSize;
+    long storageAvail = stat.getAvailableBlocksLong() * blockSize;
     // The SDK version is a fixed number sent with device info.
     String sdkVer = String.valueOf(20230306);
     String osName = "Android";
@@ -266,7 +262,7 @@ public class ReportManager {
             localeCode,
             timezone,
             osName,
-            sdkKey,
+            appKey,
             sdkVer,
             storageTotal,
             storageAvail,
