@@ -27,16 +27,16 @@ public class ToastHelper {
         toastContainer = toastView;
 
         // Reset layout background
-        LinearLayout layout = (LinearLayout) toastView.findViewById(R.id.toastLay);
+        LinearLayout layout = toastView.findViewById(R.id.toastLay);
         layout.setBackgroundResource(R.drawable.round_shape_error);
 
         // Set text and color
-        TextView title = (TextView) toastView.findViewById(R.id.toastTitle);
+        TextView title = toastView.findViewById(R.id.toastTitle);
         title.setText(message);
         title.setTextColor(Color.WHITE);
 
         // Set the icon drawable
-        ImageView image = (ImageView) toastView.findViewById(R.id.toastIcon);
+        ImageView image = toastView.findViewById(R.id.toastIcon);
         image.setImageResource(R.drawable.ic_close);
 
         // Create a new toast (type)

@@ -61,15 +61,15 @@ public class EditProfileActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
 
-        genderSpinner = (Spinner)findViewById(R.id.update_gender_spinner);
-        citySpinner = (Spinner)findViewById(R.id.update_city_spinner);
-        updateButton = (Button)findViewById(R.id.button_update);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar_auth);
-        moveToLoginView = (ImageView) findViewById(R.id.move_to_login);
-        submittingText = (TextView)findViewById(R.id.text_register);
-        fullNameEdit = (EditText)findViewById(R.id.ed_update_fullname);
-        cellNoEdit = (EditText)findViewById(R.id.ed_update_cellno);
-        cnicEdit = (EditText)findViewById(R.id.ed_update_cnic);
+        genderSpinner = findViewById(R.id.update_gender_spinner);
+        citySpinner = findViewById(R.id.update_city_spinner);
+        updateButton = findViewById(R.id.button_update);
+        progressBar = findViewById(R.id.progress_bar_auth);
+        moveToLoginView = findViewById(R.id.move_to_login);
+        submittingText = findViewById(R.id.text_register);
+        fullNameEdit = findViewById(R.id.ed_update_fullname);
+        cellNoEdit = findViewById(R.id.ed_update_cellno);
+        cnicEdit = findViewById(R.id.ed_update_cnic);
         cellNoEdit.setEnabled(false);
         fullNameEdit.setFilters(new InputFilter[]{inputFilter});
 
@@ -84,17 +84,17 @@ public class EditProfileActivity extends Activity {
             }
         }
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,genders);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        genderSpinner.setAdapter(adapter);
+        ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,genders);
+        genderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        genderSpinner.setAdapter(genderAdapter);
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String cpp = settings.getString("fromA", "");
+        String openedFrom = settings.getString("fromA", "");
 
-        if (cpp.equalsIgnoreCase("e")) {
+        if (openedFrom.equalsIgnoreCase("e")) {
             moveToLoginView.setVisibility(View.GONE);
         }
-        else if (cpp.equalsIgnoreCase("h")) {
+        else if (openedFrom.equalsIgnoreCase("h")) {
             moveToLoginView.setVisibility(View.VISIBLE);
         }
 
@@ -120,9 +120,9 @@ public class EditProfileActivity extends Activity {
                 "Vehari","Wah Cantonment","Wazirabad",
         };
 
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,cities);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        citySpinner.setAdapter(adapter1);
+        ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,cities);
+        cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        citySpinner.setAdapter(cityAdapter);
 
         if(UserDetail.load(getApplicationContext()).cellNo == null)
             cellNoEdit.setText("");
@@ -205,14 +205,12 @@ public class EditProfileActivity extends Activity {
                     String cnic =  cnicEdit.getText().toString();
                     String imei = ConnectionUtils.getImei(getApplicationContext());
                     String cellNo = cellNoEdit.getText().toString();
-                    int gender = selectedGender;
-                    int city = selectedCity;
 
                     UpdateProfileRequest request = new UpdateProfileRequest(EditProfileActivity.this,
                             1,"http://203.0.113.11:1090/AuthUser/Update",
                             new UpdateProfileResponseListener(EditProfileActivity.this),
                             new UpdateProfileErrorListener(EditProfileActivity.this),
-                            authUserId,fullName,cnic,cellNo,imei,gender,city);
+                            authUserId,fullName,cnic,cellNo,imei,selectedGender,selectedCity);
                     f_2.E(EditProfileActivity.this).a(request);
                 }
             }

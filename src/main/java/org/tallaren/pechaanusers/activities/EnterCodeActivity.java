@@ -48,19 +48,19 @@ public class EnterCodeActivity extends Activity {
 
         setContentView(R.layout.activity_enter_code);
 
-        submitButton = (Button)findViewById(R.id.button_submit_code);
-        progressBar  = (ProgressBar)findViewById(R.id.progress_bar_code);
-        backButton = (ImageView) findViewById(R.id.back_page) ;
-        cellNoText = (TextView)findViewById(R.id.tv_code_cellno);
-        submittingText = (TextView)findViewById(R.id.submitting_code_text);
-        digit1Edit = (EditText)findViewById(R.id.digit1);
-        digit2Edit = (EditText)findViewById(R.id.digit2);
-        digit3Edit = (EditText)findViewById(R.id.digit3);
-        digit4Edit = (EditText)findViewById(R.id.digit4);
-        digit5Edit = (EditText)findViewById(R.id.digit5);
-        timerText = (TextView)findViewById(R.id.tv_timing);
-        resendText = (TextView)findViewById(R.id.tv_resendCode);
-        resendLayout = (LinearLayout)findViewById(R.id.ll_resendCode);
+        submitButton = findViewById(R.id.button_submit_code);
+        progressBar  = findViewById(R.id.progress_bar_code);
+        backButton = findViewById(R.id.back_page) ;
+        cellNoText = findViewById(R.id.tv_code_cellno);
+        submittingText = findViewById(R.id.submitting_code_text);
+        digit1Edit = findViewById(R.id.digit1);
+        digit2Edit = findViewById(R.id.digit2);
+        digit3Edit = findViewById(R.id.digit3);
+        digit4Edit = findViewById(R.id.digit4);
+        digit5Edit = findViewById(R.id.digit5);
+        timerText = findViewById(R.id.tv_timing);
+        resendText = findViewById(R.id.tv_resendCode);
+        resendLayout = findViewById(R.id.ll_resendCode);
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String cellNo = settings.getString("cellno", "");
@@ -276,7 +276,7 @@ public class EnterCodeActivity extends Activity {
                 countDownTimer = new CountDownTimer(60000, 1000) {
                     public void onTick(long millisUntilFinished) {
 
-                       timerText.setText( (new StringBuilder()).append("Please wait ").append((millisUntilFinished/1000)).append(" seconds.").toString());
+                       timerText.setText("Please wait " + millisUntilFinished / 1000 + " seconds.");
 
                     }
                     public void onFinish()
@@ -293,7 +293,7 @@ public class EnterCodeActivity extends Activity {
             public void onTick(long millisUntilFinished) {
 
                 timerText.setVisibility(View.VISIBLE);
-                timerText.setText( (new StringBuilder()).append("Please wait ").append((millisUntilFinished/1000)).append(" seconds.").toString());
+                timerText.setText("Please wait " + millisUntilFinished / 1000 + " seconds.");
 
             }
             public void onFinish()
@@ -323,8 +323,6 @@ public class EnterCodeActivity extends Activity {
                 submitButton.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
                 submittingText.setVisibility(View.VISIBLE);
-
-                cellNo = cellNo + "";
 
                 n request = new LoginRequest(this, 1, "http://203.0.113.11:1090/Login/Login",
                         new LoginResponseListener(this), new LoginErrorListener(this), cellNo);

@@ -24,8 +24,8 @@ public class HomePage extends Activity {
         // EditProfileActivity shows the way back home when it was reached from here
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("fromA", "h").apply();
 
-        viewProfileButton = (Button) findViewById(R.id.button_view_profile);
-        aboutUsButton = (Button) findViewById(R.id.button_about_us);
+        viewProfileButton = findViewById(R.id.button_view_profile);
+        aboutUsButton = findViewById(R.id.button_about_us);
 
         viewProfileButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,8 +34,8 @@ public class LoginActivity extends Activity {
         }
 
         setContentView(R.layout.activity_login);
-        cellNoEdit = (EditText) findViewById(R.id.ed_login_cellno);
-        loginButton = (Button) findViewById(R.id.button_login);
+        cellNoEdit = findViewById(R.id.ed_login_cellno);
+        loginButton = findViewById(R.id.button_login);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

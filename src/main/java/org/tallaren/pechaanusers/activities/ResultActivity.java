@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,14 +23,11 @@ public class ResultActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_result);
-		TextView tvPublicMessage =  findViewById(R.id.nf_public_message);
 		criminalFoundLayout = findViewById(R.id.criminal_found_visibility);
 		criminalNotFoundLayout = findViewById(R.id.criminal_not_found_visibility);
-		criminalFoundLayout = findViewById(R.id.criminal_found_visibility);
 		disclaimerText = findViewById(R.id.txt_disclaimer);
 		disclaimerUrduText = findViewById(R.id.txt_disclaimer_urdu);
 		backButton = findViewById(R.id.btnBack);
-		ImageView criminalNotFoundImage = findViewById(R.id.criminal_not_found);
 		
 		backButton.setOnClickListener(new View.OnClickListener()
 		{
@@ -44,11 +40,11 @@ public class ResultActivity extends Activity
 		
 		// The default 12 matches neither branch below, so a missing extra leaves every view at its
 		// layout-defined visibility.
-		int bundle = getIntent().getIntExtra("resResponse", 12);
+		int response = getIntent().getIntExtra("resResponse", 12);
 		
 		// Value 1 shows the found panel and hides the not-found panel; the English disclaimer
 		// stays visible and the Urdu one is hidden.
-		if(bundle == 1)
+		if(response == 1)
 		{
 			criminalFoundLayout.setVisibility(View.VISIBLE);
 			criminalNotFoundLayout.setVisibility(View.GONE);
@@ -57,7 +53,7 @@ public class ResultActivity extends Activity
 		}
 		
 		// Value 0 is the mirror case; any other value changes nothing.
-		if(bundle == 0)
+		if(response == 0)
 		{
 			criminalNotFoundLayout.setVisibility(View.VISIBLE);
 			criminalFoundLayout.setVisibility(View.GONE);

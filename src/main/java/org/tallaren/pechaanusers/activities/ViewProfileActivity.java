@@ -14,9 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import app.session.UserDetail;
 import app.toast.ToastHelper;
@@ -61,9 +59,7 @@ public class ViewProfileActivity extends Activity
 		genderSpinner = findViewById(R.id.view_gender_spinner);
 		citySpinner = findViewById(R.id.view_city_spinner);
 		viewButton = findViewById(R.id.button_view);
-		ProgressBar progressBar = findViewById(R.id.progress_bar_auth);
 		moveToLoginImage = findViewById(R.id.move_to_login);
-		TextView registerTextLink = findViewById(R.id.text_register);
 		fullNameEdit = findViewById(R.id.ed_view_fullname);
 		cellNoEdit = findViewById(R.id.ed_view_cellno);
 		cnicEdit = findViewById(R.id.ed_view_cnic);
