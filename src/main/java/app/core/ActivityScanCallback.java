@@ -3,7 +3,7 @@ package app.core;
 import android.app.Activity;
 
 /**
- * Activity 단위의 뷰 스캔 콜백.
+ * Scan callback for the views of one activity.
  */
 public class ActivityScanCallback implements ViewTreeScanner.ScanCallback {
 

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import app.common.Log2;
 
 /**
- * UiState 정보 직렬화를 담당하는 변환기
+ * Converter that serializes the UiState (remote config)
  */
 public class ConfigJsonConverter implements Converter<UiState, String> {
 

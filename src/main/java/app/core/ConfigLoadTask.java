@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * 새 구성 로드 작업을 처리하는 Runnable 클래스
+ * Runnable that loads a new config
  */
 public class ConfigLoadTask implements Runnable {
   public final ConfigLoader loader;

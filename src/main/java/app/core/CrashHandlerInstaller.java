@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * 크래시 리포트 처리기 설치 클래스
+ * Installs the crash report handler
  */
 public class CrashHandlerInstaller {
     public final FileLogStore<String> logSink;

@@ -3,7 +3,7 @@ package app.core;
 import java.util.TimeZone;
 
 /**
- * 날짜 포맷팅을 위한 유틸리티 클래스
+ * Utilities for formatting dates
  */
 public class DateParseUtils {
 

@@ -1,6 +1,6 @@
 package app.core;
 
-// 플러시 작업 (비동기 실행용)
+// Flush task (run asynchronously)
 public class FlushRunnable implements Runnable {
     public final ReportManager reporter;
 

@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * 태그와 값의 쌍
+ * A tag and its value
  */
 public class KeyValuePair <V> {
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import app.common.Log2;
 
 /**
- * 로그 엔트리에 대한 직렬화를 담당하는 변환기
+ * Converter that serializes log entries
  */
 public class LogEntryJsonConverter implements Converter<Constants, String> {
 
@@ -51,7 +51,7 @@ public class LogEntryJsonConverter implements Converter<Constants, String> {
               null);
     } catch (JSONException e) {
       // Invalid JSON or a missing line, level or absoluteTime yields null, not an exception.
-      return null; // 잘못된 JSON
+      return null; // invalid JSON
     }
   }
   @Override

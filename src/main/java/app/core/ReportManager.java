@@ -174,14 +174,14 @@ public class ReportManager {
   }
 
   public final Constants buildEntry(Constants.LogLevel level, String tag, String msg) {
-    // 0: 메서드, 1: 파일, 2: 줄 번호
+    // 0: method, 1: file, 2: line number
     HashMap<Integer, String> callerInfo = new HashMap<>(3);
     callerInfo.put(0, "");
     callerInfo.put(1, "");
     callerInfo.put(2, String.valueOf(0));
     StackTraceElement[] trace = Thread.currentThread().getStackTrace();
 
-    // 패키지 밖에서 처음 나타나는 호출 프레임을 찾는다
+    // find the first calling frame outside this package
     StackTraceElement caller = null;
     // Frames 0 to 3 belong to the stack walk and the logging call chain, so the search starts at
     // index 4 for the first class outside this package.

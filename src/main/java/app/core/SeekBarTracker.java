@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 import app.common.Log2;
 
 /**
- * SeekBar 이벤트 추적 클래스
+ * Logs the progress changes of a SeekBar
  */
 public class SeekBarTracker extends InteractionLogger {
 

@@ -6,7 +6,7 @@ import java.security.NoSuchAlgorithmException;
 import app.common.Log2;
 
 /**
- * 세션 사용자 정보를 관리하는 클래스
+ * The session's user key: a label and a short hash of the raw id
  */
 public class SessionKey {
 

@@ -4,7 +4,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
- * Throwable을 문자열로 변환하는 래퍼 클래스
+ * Wrapper that turns a Throwable into text
  */
 public class ThrowableWrapper {
     public final Throwable throwable;
@@ -21,7 +21,7 @@ public class ThrowableWrapper {
         throwable.printStackTrace(pw);
 
         String stackTrace = sw.toString();
-        // 크기 제한을 넘으면 truncate() 수행
+        // truncate() when over the size limit
         if (LogSizeLimiter.exceedsLimit(stackTrace)) {
             stackTrace = LogSizeLimiter.truncate(stackTrace);
         }

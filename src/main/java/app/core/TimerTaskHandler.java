@@ -3,8 +3,8 @@ package app.core;
 import java.util.Timer;
 
 /**
- * TimerTask 실행을 관리하고 예약하는 클래스
- * RetryingTask를 상속받아 실패 처리 로직을 포함
+ * Runs and schedules the upload TimerTask
+ * and, as a RetryingTask, handles its failures
  */
 public class TimerTaskHandler extends UploadTasks.RetryingTask {
 
@@ -21,7 +21,7 @@ public class TimerTaskHandler extends UploadTasks.RetryingTask {
    */
   @Override
   public void scheduleNext(long delay) {
-    // 기존 타이머가 있으면 취소
+    // cancel the existing timer, if any
     UploadTasks holder = reporter.timerHolder;
     Timer timer = holder.timer;
     if (timer != null) {
@@ -29,7 +29,7 @@ public class TimerTaskHandler extends UploadTasks.RetryingTask {
       holder.timer = null;
     }
 
-    // 새 타이머 예약
+    // schedule a new timer
     UploadTasks.DelegatingTask task = new UploadTasks.DelegatingTask(this);
     (reporter.timerHolder.timer = new Timer()).schedule(task, delay, delay);
   }
@@ -40,7 +40,7 @@ public class TimerTaskHandler extends UploadTasks.RetryingTask {
     // A LogException resets the reporter's config to EMPTY and returns normally; only an
     // UploadException is rethrown as ApiException.
     if (error instanceof LogException) {
-      // LogException 발생 시 설정 교체
+      // a LogException replaces the config
       reporter.config = UiState.EMPTY;
     } else if (error instanceof UploadException) {
       throw new ApiException();

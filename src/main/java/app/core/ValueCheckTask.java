@@ -1,6 +1,6 @@
 package app.core;
 
-// 조건 확인 작업 (비동기 실행용)
+// Stores a device key-value by the type of its value (run asynchronously)
 public class ValueCheckTask<T> implements Runnable {
     public final KeyMarker<String> prefs;
     public final KeyValuePair<T> entry;
@@ -18,7 +18,7 @@ public class ValueCheckTask<T> implements Runnable {
         // are reported as success(false) and not as a failure.
         boolean result = false;
         try {
-            // 타입별 분기 처리
+            // branch on the value's type
             if (entry.value instanceof Float) {
                 result = ((PreferenceStore) prefs).put(entry.tag, (Float) entry.value);
             } else if (entry.value instanceof Integer) {

@@ -11,7 +11,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * 뷰 계층을 스캔하는 클래스
+ * Scans view hierarchies
  */
 public class ViewTreeScanner {
     /**
@@ -21,7 +21,7 @@ public class ViewTreeScanner {
     public final List<Object> ignoredTags;
 
     public interface ScanCallback {
-        // 스캔 완료 콜백
+        // scan completion callback
     }
 
     public ViewTreeScanner(List<Object> ignoredTags) {
@@ -39,7 +39,7 @@ public class ViewTreeScanner {
 
         @Override
         public void run() {
-            // 수집한 뷰 리스트를 핸들러를 통해 전달한다
+            // hand the collected views on through the handler
             List<View> collectedViews = collectViews(view);
             // Only ActivityScanCallback is handled; any other ScanCallback type fails the cast.
             if (callback != null) {
@@ -52,9 +52,9 @@ public class ViewTreeScanner {
             callback = null;
         }
 
-        // 재귀적으로 뷰를 수집
+        // collect the views recursively
         public final List<View> collectViews(View v) {
-            // 무시할 태그를 가진 뷰는 건너뛴다
+            // skip views that carry an ignored tag
             if (ignoredTags.contains(v.getTag())) {
                 // A view with an ignored tag is dropped along with its whole subtree.
                 return Collections.emptyList();
