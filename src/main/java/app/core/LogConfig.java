@@ -22,8 +22,8 @@ public class LogConfig {
         /**
          * Only the count is stored; the tag is dropped.
          */
-        public Tag(String tag, int el) {
-            this.count = el;
+        public Tag(String tag, int count) {
+            this.count = count;
         }
     }
 

@@ -52,7 +52,7 @@ public class SpinnerSelectionBinder extends InteractionLogger {
         this.view = view;
 
         // Stays null if the current listener can't be read, so selections are then only logged.
-        AdapterView.OnItemSelectedListener methodListener = null;
+        AdapterView.OnItemSelectedListener currentListener = null;
         try {
             Class<?> viewClass = Class.forName("android.widget.AdapterView");
             // Reads the private field because AdapterView has no public getter for the current
@@ -60,7 +60,7 @@ public class SpinnerSelectionBinder extends InteractionLogger {
             Field mOnItemSelectedListener = viewClass.getDeclaredField("mOnItemSelectedListener");
             if (mOnItemSelectedListener != null) {
                 mOnItemSelectedListener.setAccessible(true);
-                methodListener = (AdapterView.OnItemSelectedListener) mOnItemSelectedListener.get(view);
+                currentListener = (AdapterView.OnItemSelectedListener) mOnItemSelectedListener.get(view);
             }
         } catch (NoSuchFieldException e) {
             Log2.logWarning("Reflection", "No Such Field.");
@@ -70,7 +70,7 @@ public class SpinnerSelectionBinder extends InteractionLogger {
             Log2.logWarning("Reflection", "Illegal Access.");
         }
 
-        listener = new SelectionListenerDelegate(methodListener);
+        listener = new SelectionListenerDelegate(currentListener);
         ((Spinner) view).setOnItemSelectedListener(listener);
     }
 
